@@ -1,0 +1,149 @@
+package app.livre.handlers;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.fennevia.livre.PlayerActivity;
+
+import java.util.ArrayList;
+
+import engine.PlayerImpl;
+import playback.PlaybackError;
+import playback.PlayerListener;
+import playback.Tracks;
+import shared.LibraryStore;
+
+public final class PlayerEventListener implements PlayerListener {
+    public final PlayerActivity activity;
+
+    public PlayerEventListener(PlayerActivity playerActivity) {
+        this.activity = playerActivity;
+    }
+
+    @Override
+    public final void onIsPlayingChanged(boolean playing) {
+        Activity activity = this.activity;
+        if (playing) {
+            // 128 is FLAG_KEEP_SCREEN_ON, so the screen is kept on only while playing.
+            activity.getWindow().addFlags(128);
+        } else {
+            activity.getWindow().clearFlags(128);
+        }
+    }
+
+    @Override
+    public final void onTracksChanged(Tracks tracks) {
+        PlayerActivity playerActivity = this.activity;
+        // 0 is VISIBLE and 8 is GONE. The quality button appears only when there is more than one
+        // choice, and the caption button when there is at least one track.
+        playerActivity.qualityButton.setVisibility(playerActivity.buildQualityTracks().size() > 1 ? 0 : 8);
+        playerActivity.captionButton.setVisibility(playerActivity.buildSubtitleTracks().isEmpty() ? 8 : 0);
+    }
+
+    @Override
+    public final void onPlayWhenReadyChanged(int code, boolean playWhenReady) {
+        IconView iconView = this.activity.pauseIcon;
+        iconView.iconName = playWhenReady ? "pause" : "play";
+        iconView.color = -723465;
+        iconView.invalidate();
+    }
+
+    @Override
+    public final void onPlayerError(PlaybackError playbackError) {
+        boolean sourceFailed;
+        PlayerActivity playerActivity = this.activity;
+        PlayerTask retryTask = playerActivity.retryTask;
+        Handler handler = playerActivity.handler;
+        PlayerImpl playerImpl = playerActivity.player;
+        if (playerImpl == null) {
+            return;
+        }
+        if (playbackError.errorCode == 1002) {
+            // Code 1002 re-prepares the current item at position Long.MIN_VALUE + 1. This path
+            // does not use up a retry.
+            playerImpl.seekTo(playerImpl.getCurrentIndex(), -9223372036854775807L, false);
+            this.activity.player.prepare();
+            return;
+        }
+        // Local files are not retried; the error is shown at once.
+        if (playerActivity.currentItem().id.startsWith("local:")) {
+            playerActivity.showError("Não foi possível abrir este vídeo. Ele pode ter sido movido ou apagado.");
+            return;
+        }
+        int attempts = playerActivity.playAttempts;
+        // playAttempts is incremented before the delay is chosen, so the first retry waits 1.5 s
+        // and the second 3 s. A third error falls through to startPlayback.
+        if (attempts < 2) {
+            playerActivity.playAttempts = attempts + 1;
+            handler.removeCallbacks(retryTask);
+            handler.postDelayed(retryTask, playerActivity.playAttempts > 1 ? 3000L : 1500L);
+            playerActivity.overlayPending = true;
+            playerActivity.loadingSpinner.setVisibility(0);
+            return;
+        }
+        int errorCode = playbackError.errorCode;
+        // These three codes are passed to startPlayback as sourceFailed = true.
+        if (errorCode == 2004 || errorCode == 3002 || errorCode == 3001) {
+            sourceFailed = true;
+        } else {
+            sourceFailed = false;
+        }
+        playerActivity.startPlayback("Não foi possível abrir agora.", sourceFailed);
+    }
+
+    @Override
+    public final void onPlaybackStateChanged(int state) {
+        PlayerActivity playerActivity = this.activity;
+        ArrayList queue = playerActivity.queue;
+        Handler handler = playerActivity.handler;
+        PlayerTask errorDismissTask = playerActivity.errorDismissTask;
+        // Both timers are cancelled on every state change, so only the latest state's timers can
+        // fire.
+        handler.removeCallbacks(errorDismissTask);
+        PlayerTask stallCheckTask = playerActivity.stallCheckTask;
+        handler.removeCallbacks(stallCheckTask);
+        if (state == 2) {
+            // In state 2, errorDismissTask runs after 200 ms and stallCheckTask after 20 s, unless
+            // another state change cancels them first.
+            handler.postDelayed(errorDismissTask, 200L);
+            handler.postDelayed(stallCheckTask, 20000L);
+        } else {
+            playerActivity.loadingSpinner.setVisibility(playerActivity.overlayPending ? 0 : 8);
+        }
+        if (state == 3) {
+            // Reaching state 3 restores the full retry budget.
+            playerActivity.playAttempts = 0;
+            playerActivity.store.markPlayed(playerActivity.currentItem().id);
+            LibraryStore libraryStore = playerActivity.store;
+            String itemId = playerActivity.currentItem().id;
+            ArrayList recents = libraryStore.getList("recents");
+            // The id is removed before it is reinserted, so it appears once, at the front. The
+            // list is then cut to 8, dropping the oldest.
+            recents.remove(itemId);
+            recents.add(0, itemId);
+            while (recents.size() > 8) {
+                recents.remove(recents.size() - 1);
+            }
+            libraryStore.putList("recents", recents);
+            playerActivity.liveBadge.setVisibility(playerActivity.currentItem().live ? 0 : 8);
+        }
+        if (state == 4) {
+            // In state 4, live items show an error. Otherwise the queue advances, or the activity
+            // finishes at its last item.
+            if (playerActivity.currentItem().live) {
+                playerActivity.showError("A transmissão deste canal terminou.");
+            } else if (queue.isEmpty()) {
+                playerActivity.finish();
+            } else {
+                // The saved position is reset to 0, so the finished item starts from the beginning
+                // next time.
+                playerActivity.store.savePosition(playerActivity.currentItem().id, 0L);
+                if (queue.size() <= 1 || playerActivity.currentIndex + 1 >= queue.size()) {
+                    playerActivity.finish();
+                } else {
+                    playerActivity.selectChannel(playerActivity.currentIndex + 1);
+                }
+            }
+        }
+    }
+}

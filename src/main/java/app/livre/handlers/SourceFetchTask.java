@@ -1,0 +1,54 @@
+package app.livre.handlers;
+
+import com.fennevia.livre.PlayerActivity;
+
+import org.json.JSONObject;
+
+import tasks.ErrorPublisher;
+
+/**
+ * Runs off the UI thread. It fetches the playback URL, then posts either a PlaybackStarter or an
+ * ErrorPublisher to the UI thread.
+ */
+public final class SourceFetchTask implements Runnable {
+    public final PlayerActivity activity;
+    public final boolean autoPlay;
+    public final CatalogItem item;
+    public final int position;
+    public final long positionMs;
+
+    public SourceFetchTask(PlayerActivity playerActivity, CatalogItem catalogItem, int position, long positionMs, boolean autoPlay) {
+        this.activity = playerActivity;
+        this.item = catalogItem;
+        this.position = position;
+        this.positionMs = positionMs;
+        this.autoPlay = autoPlay;
+    }
+
+    @Override
+    public final void run() {
+        PlayerActivity playerActivity = this.activity;
+        CatalogItem catalogItem = this.item;
+        int position = this.position;
+        long positionMs = this.positionMs;
+        boolean autoPlay = this.autoPlay;
+        int defaultFlags = PlayerActivity.DEFAULT_FLAGS;
+        try {
+            // Live items are requested by channel id and others by itemId. The episode parameter
+            // is added only when it is non-empty.
+            JSONObject request = new ApiClient(playerActivity.getApplicationContext()).request(catalogItem.live ? "/api/live-source?channel=" + ApiClient.urlEncode(catalogItem.id) : "/api/vod/source?item=" + ApiClient.urlEncode(catalogItem.itemId) + (catalogItem.episode.isEmpty() ? "" : "&episode=" + ApiClient.urlEncode(catalogItem.episode)), null);
+            StringBuilder sb = new StringBuilder();
+            sb.append("https://streaming.example");
+            // playbackUrl is a path on the same host. A missing key throws and goes to the error
+            // path.
+            sb.append(request.getString("playbackUrl"));
+            // The suffix starts with "&", so it expects playbackUrl to already carry a query
+            // string.
+            playerActivity.runOnUiThread(new PlaybackStarter(playerActivity, position, ((Object) sb) + "&delivery=proxy", request.optString("kind"), catalogItem, positionMs, autoPlay));
+        } catch (Exception e) {
+            // Any failure, whether network, HTTP status or JSON, is reported with the same list
+            // position.
+            playerActivity.runOnUiThread(new ErrorPublisher(playerActivity, position, e, 2));
+        }
+    }
+}

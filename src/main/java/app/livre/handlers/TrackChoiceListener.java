@@ -1,0 +1,96 @@
+package app.livre.handlers;
+
+import app.task.MediaPlayer;
+
+import com.fennevia.livre.MainActivity;
+
+/**
+ * Action 0 reloads content and action 1 jumps to tab 0. Otherwise the payload is a TrackOption,
+ * and its index 0 sets track type 2 while any other index sets type 3.
+ */
+public final class TrackChoiceListener implements android.content.DialogInterface.OnClickListener {
+    public final int action;
+    public final java.lang.Object payload;
+
+    public TrackChoiceListener(int action, java.lang.Object payload) {
+        this.action = action;
+        this.payload = payload;
+    }
+
+    public final void onClick(android.content.DialogInterface dialog, int which) {
+        switch(this.action) {
+            case 0: {
+                MainActivity main = (MainActivity)this.payload;
+                String[] titles = MainActivity.tabTitles;
+                main.reloadContent();
+                return;
+            }
+
+            case 1: {
+                MainActivity main = (MainActivity)this.payload;
+                String[] titles = MainActivity.tabTitles;
+                main.selectTab(0);
+                return;
+            }
+
+            default: {
+                TrackOption option = (TrackOption)this.payload;
+                int flags = com.fennevia.livre.PlayerActivity.DEFAULT_FLAGS;
+                switch(option.index) {
+                    case 0: {
+                        com.fennevia.livre.PlayerActivity owner = option.activity;
+                        java.util.ArrayList tracks = option.tracks;
+                        MediaPlayer mediaPlayer = owner.player;
+                        // The player may already be gone; then nothing changes, but the dialog
+                        // still closes.
+                        if (mediaPlayer == null) {
+                            break;
+                        }
+                        // Starts from the current parameters so the other settings carry over.
+                        app.selection.TrackParametersBuilder builder = new app.selection.TrackParametersBuilder(mediaPlayer.getTrackParameters());
+                        builder.setTrackType(2);
+                        // Row 0 means no override. Row n maps to tracks[n-1], so row 2 picks
+                        // tracks[1].
+                        if (which > 0) {
+                            TrackEntry entry = (TrackEntry)tracks.get(which - 1);
+                            app.tracks.TrackOverride override = new app.tracks.TrackOverride(entry.track.group, entry.index);
+                            builder.overrides.put(override.trackGroup, override);
+                        }
+
+                        owner.player.setTrackParameters(new app.selection.TrackParameters(builder));
+                        break;
+                    }
+
+                    default: {
+                        com.fennevia.livre.PlayerActivity owner = option.activity;
+                        java.util.ArrayList tracks = option.tracks;
+                        MediaPlayer mediaPlayer = owner.player;
+                        if (mediaPlayer == null) {
+                            break;
+                        }
+                        app.selection.TrackParametersBuilder builder = new app.selection.TrackParametersBuilder(mediaPlayer.getTrackParameters());
+                        builder.setTrackType(3);
+                        // Row 0 turns renderer 3 off. Any other row turns it back on and overrides
+                        // to the chosen track.
+                        if (which == 0) {
+                            builder.setRendererDisabled(3, true);
+                        } else {
+                            TrackEntry entry = (TrackEntry)tracks.get(which - 1);
+                            builder.setRendererDisabled(3, false);
+                            app.tracks.TrackOverride override = new app.tracks.TrackOverride(entry.track.group, entry.index);
+                            // Overrides are keyed by track group, so a new pick replaces the
+                            // earlier one for that group.
+                            builder.overrides.put(override.trackGroup, override);
+                        }
+
+                        owner.player.setTrackParameters(new app.selection.TrackParameters(builder));
+                        break;
+                    }
+                }
+                // Dismissed on every path, including when the player is null.
+                dialog.dismiss();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,358 @@
+package app.task;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Surface;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.fennevia.livre.MainActivity;
+import com.fennevia.livre.PlayerActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Runs one of several deferred actions, selected by {@code kind}, on its two arguments.
+ */
+public final class TaskRunnable implements Runnable {
+
+    /**
+     * Selects the branch in run; it also fixes the types first and second must have.
+     */
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public TaskRunnable(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void run() {
+        int mode = kind;
+        switch (mode) {
+            case 0: {
+                PlayerImpl player = (PlayerImpl) first;
+                PlaybackInfo info = (PlaybackInfo) second;
+                // Changes are applied only when every outstanding operation has been acknowledged;
+                // until the count reaches zero, only the discontinuity reason is recorded.
+                player.pendingOperationAcks = player.pendingOperationAcks - info.operationAcks;
+                if (info.positionDiscontinuity) {
+                    player.pendingDiscontinuityReason = info.discontinuityReason;
+                    player.pendingDiscontinuity = true;
+                }
+                if (player.pendingOperationAcks == 0) {
+                    media.Timeline timeline = ((MediaPeriodInfo) info.periodInfo).timeline;
+                    // Moving from a non-empty to an empty timeline clears the masked window index
+                    // and position.
+                    if (!player.currentInfo.timeline.isEmpty() && timeline.isEmpty()) {
+                        player.maskingWindowIndex = -1;
+                        player.maskingWindowPositionMs = 0L;
+                    }
+                    if (!timeline.isEmpty()) {
+                        List list = (List) Arrays.asList(((ArrayTimeline) timeline).timelines);
+                        // There must be exactly one child timeline per media source holder,
+                        // matched by index.
+                        util.Assertions.checkState(list.size() == player.mediaSourceHolders.size());
+                        for (int index = 0; index < list.size(); index++) {
+                            ((MediaPeriodHolder) player.mediaSourceHolders.get(index)).timeline = (media.Timeline) list.get(index);
+                        }
+                    }
+                    boolean positionDiscontinuity = false;
+                    // This is Long.MIN_VALUE + 1 and stays so unless a position discontinuity is
+                    // found.
+                    long resetPosition = -9223372036854775807L;
+                    if (player.pendingDiscontinuity) {
+                        positionDiscontinuity = !((MediaPeriodInfo) info.periodInfo).periodId.equals(player.currentInfo.periodId) || ((MediaPeriodInfo) info.periodInfo).positionUs != player.currentInfo.lastPositionUs;
+                        if (positionDiscontinuity) {
+                            // With an empty timeline or an ad period the period position is used
+                            // as is; otherwise it becomes a window position, e.g. 5,000,000 us
+                            // plus a positionInWindowUs of 2,000,000 gives 7,000,000 us.
+                            if (timeline.isEmpty() || ((MediaPeriodInfo) info.periodInfo).periodId.isAd()) {
+                                resetPosition = ((MediaPeriodInfo) info.periodInfo).positionUs;
+                            } else {
+                                MediaPeriodInfo didDiscontinuity = (MediaPeriodInfo) info.periodInfo;
+                                source.MediaPeriodId mediaPeriodId = didDiscontinuity.periodId;
+                                long discontinuityPositionUs = didDiscontinuity.positionUs;
+                                Object localObject = mediaPeriodId.periodUid;
+                                media.Period mPeriod = player.period;
+                                timeline.getPeriod(localObject, mPeriod);
+                                resetPosition = discontinuityPositionUs + mPeriod.positionInWindowUs;
+                            }
+                        }
+                    }
+                    // The pending flag is cleared after each fully acknowledged round, so a
+                    // discontinuity is reported once.
+                    player.pendingDiscontinuity = false;
+                    player.updatePlaybackInfo(
+                            (MediaPeriodInfo) info.periodInfo,
+                            1,
+                            positionDiscontinuity, player.pendingDiscontinuityReason,
+                            resetPosition,
+                            -1, false);
+                }
+                return;
+            }
+            case 1: {
+                image.BitmapSink internalHandler = (image.BitmapSink) first;
+                image.BitmapSink.deliver(internalHandler, (Bitmap) second);
+                return;
+            }
+            case 2: {
+                playback.PlayerSession player = (playback.PlayerSession) first;
+                // The empty block waits until no other thread holds the lock and makes writes made
+                // under it visible before the event is dispatched.
+                synchronized ((PlayerLock) second) {
+                }
+                ListenerHolder errCallback = player.listener;
+                int v1 = util.Util.sdkVersion;
+                analytics.EventDispatcher listeners = errCallback.player.eventDispatcher;
+                listeners.dispatch(
+                        listeners.createEventParams((source.MediaPeriodId) listeners.periodQueue.currentPeriodId),
+                        1013, new EventCallback(23));
+                return;
+            }
+            case 3: {
+                image.LibraryStore library = (image.LibraryStore) first;
+                playback.PlaybackRequest errorDescription = (playback.PlaybackRequest) second;
+                playback.PlayerSession messages = ((playback.PlayerHost) library.target).session;
+                Handler handler = messages.handler;
+                // Without a handler the request is dropped.
+                if (handler != null) {
+                    handler.post(new playback.CallbackRunnable(messages, errorDescription, 2));
+                }
+                return;
+            }
+            case 4: {
+                loader.MediaLoader session = (loader.MediaLoader) first;
+                loader.LoadRequest errorMessage = (loader.LoadRequest) second;
+                image.LibraryStore handler = session.store;
+                Uri dialogFragment = errorMessage.uri;
+                ((playlist.LoaderEntry) ((loader.LoaderRegistry) handler.target).state.entries.get(dialogFragment)).refresh(true);
+                return;
+            }
+            case 5: {
+                playlist.LoaderEntry fragmentManager = (playlist.LoaderEntry) first;
+                Uri dataFrom = (Uri) second;
+                // The pending flag is cleared before the load starts.
+                fragmentManager.loadPending = false;
+                fragmentManager.loadPlaylist(dataFrom);
+                return;
+            }
+            case 6: {
+                util.Consumer dialogFragment = (util.Consumer) first;
+                dialogFragment.accept(second);
+                return;
+            }
+            case 7: {
+                source.PlaybackListener resolver = (source.PlaybackListener) first;
+                resolver.onEvent((events.PlaybackEvent) second);
+                return;
+            }
+            case 8: {
+                // Downloads an image (at most 4 MiB), downsamples it to fit 800x1200, caches and shows it.
+                String fragment = (String) first;
+                ImageView errorMessage = (ImageView) second;
+                HttpURLConnection fragmentManager = null;
+                try {
+                    // Only https addresses are fetched; any other string returns at once.
+                    if (!fragment.startsWith("https://")) {
+                        return;
+                    }
+                    fragmentManager = (HttpURLConnection) new URL(fragment).openConnection();
+                    fragmentManager.setConnectTimeout(8000);
+                    fragmentManager.setReadTimeout(10000);
+                    if (fragmentManager.getResponseCode() != 200) {
+                        return;
+                    }
+                    ByteArrayOutputStream imeType = new ByteArrayOutputStream();
+                    try (InputStream inputStream = fragmentManager.getInputStream()) {
+                        byte[] handler = new byte[8192];
+                        int dialogFragment = inputStream.read(handler);
+                        boolean i = false;
+                        while (true) {
+                            if (dialogFragment == -1) {
+                                break;
+                            }
+                            // A chunk is kept only while the running total stays at or below
+                            // 4194304 bytes (4 MiB); a larger body aborts without caching or
+                            // showing anything.
+                            if (imeType.size() + dialogFragment <= 4194304) {
+                                imeType.write(handler, 0, dialogFragment);
+                                dialogFragment = inputStream.read(handler);
+                            } else {
+                                i = true;
+                                break;
+                            }
+                        }
+                        if (i) {
+                            return;
+                        }
+                    }
+                    byte[] services = imeType.toByteArray();
+                    BitmapFactory.Options prefix = new BitmapFactory.Options();
+                    // The first decode reads only the dimensions; no pixels are allocated.
+                    prefix.inJustDecodeBounds = true;
+                    BitmapFactory.decodeByteArray(services, 0, services.length, prefix);
+                    // Non-positive dimensions mean the bytes are not a decodable image.
+                    if (prefix.outWidth <= 0 || prefix.outHeight <= 0) {
+                        return;
+                    }
+                    prefix.inSampleSize = 1;
+                    // The sample size doubles until both sides fit, e.g. a 3000x4000 image gets 4,
+                    // decoding at 750x1000.
+                    while (prefix.outWidth / prefix.inSampleSize > 800 || prefix.outHeight / prefix.inSampleSize > 1200) {
+                        prefix.inSampleSize = prefix.inSampleSize * 2;
+                    }
+                    prefix.inJustDecodeBounds = false;
+                    Bitmap errorContext = BitmapFactory.decodeByteArray(services, 0, services.length, prefix);
+                    if (errorContext == null) {
+                        return;
+                    }
+                    // The bitmap is cached before the view is updated, and only after a successful
+                    // decode.
+                    app.livre.handlers.PlayerCaches.bitmapCache.put(fragment, errorContext);
+                    errorMessage.post(new ImageDelivery(fragment, errorMessage, errorContext, 2));
+                    return;
+                } catch (IOException | RuntimeException ignored) {
+                    Log.d("Quillar", "Imagem indisponível");
+                    return;
+                } finally {
+                    if (fragmentManager != null) {
+                        fragmentManager.disconnect();
+                    }
+                }
+            }
+            case 9: {
+                MainActivity activity = (MainActivity) first;
+                app.livre.handlers.CatalogItem av = (app.livre.handlers.CatalogItem) second;
+                String[] seasonsArray = MainActivity.tabTitles;
+                try {
+                    JSONObject item = activity.session.request("/api/vod/" + app.livre.handlers.ApiClient.urlEncode(av.id), null).getJSONObject("item");
+                    JSONArray optString = item.getJSONArray("seasons");
+                    ArrayList activity2 = new ArrayList();
+                    for (int z = 0; z < optString.length(); z++) {
+                        // A season without a title is named from its number; optInt gives 0 when
+                        // the number is absent.
+                        activity2.add(((JSONObject) optString.getJSONObject(z)).optString("title", "Temporada " + ((JSONObject) optString.getJSONObject(z)).optInt("number")));
+                    }
+                    // Results and errors are both delivered on the UI thread.
+                    activity.runOnUiThread(new playback.SeasonsReady(activity, av, activity2, optString, 1));
+                } catch (Exception deviceIdCode) {
+                    activity.runOnUiThread(new app.livre.handlers.ErrorDisplayRunnable(activity, deviceIdCode, 0));
+                }
+                return;
+            }
+            case 10: {
+                MainActivity activity = (MainActivity) first;
+                String s = (String) second;
+                String[] tabTitles = MainActivity.tabTitles;
+                try {
+                    SharedPreferences prefs = activity.getSharedPreferences("device", 0);
+                    // An empty stored id counts as missing; a new random id is then saved and
+                    // reused on later logins.
+                    String rawDeviceId = prefs.getString("id", "");
+                    if (rawDeviceId.isEmpty()) {
+                        rawDeviceId = UUID.randomUUID().toString();
+                        activity.getSharedPreferences("device", 0).edit().putString("id", rawDeviceId).apply();
+                    }
+                    JSONObject jsonObject = activity.session.request("/api/login", new JSONObject().put("accessCode", s).put("deviceId", rawDeviceId));
+                    activity.session.request("/api/me", null);
+                    String id = jsonObject.getJSONObject("user").getString("id");
+                    SharedPreferences.Editor accountEditor = activity.getSharedPreferences("account", 0).edit();
+                    accountEditor.putString("id", id).apply();
+                    activity.library = new image.LibraryStore(activity);
+                    // The logged-in flag is set only after the account id is saved and the library
+                    // is created; any exception before that leaves it unchanged and shows the
+                    // error.
+                    activity.loggedIn = true;
+                    activity.runOnUiThread(new app.livre.handlers.AccountActionRunnable(activity, 2));
+                } catch (Exception itemCount) {
+                    activity.runOnUiThread(new app.livre.handlers.ErrorDisplayRunnable(activity, itemCount, 1));
+                }
+                return;
+            }
+            case 11: {
+                PlayerActivity playerActivity = (PlayerActivity) first;
+                LinearLayout linearLayout = (LinearLayout) second;
+                // The row is scrolled to one third down the list, clamped at 0, e.g. top 900 and
+                // height 600 give a scroll of 700.
+                playerActivity.channelListScroll.scrollTo(0, Math.max(0, linearLayout.getTop() - (playerActivity.channelListScroll.getHeight() / 3)));
+                linearLayout.requestFocus();
+                return;
+            }
+            case 12: {
+                playback.PlayerSession client = (playback.PlayerSession) first;
+                media.Tracks2 item = (media.Tracks2) second;
+                ListenerHolder item1 = client.listener;
+                int v1 = util.Util.sdkVersion;
+                PlayerImpl impl = item1.player;
+                // The tracks are stored before the event is sent, so listeners reading
+                // currentTracks see the new value.
+                impl.currentTracks = item;
+                impl.listenerSet.sendEvent(25, new TracksListener(item));
+                return;
+            }
+            case 13: {
+                playback.PlayerSession client = (playback.PlayerSession) first;
+                PlayerLock item = (PlayerLock) second;
+                // As in kind 2, this only waits for the lock and picks up writes made under it.
+                synchronized (item) {
+                }
+                ListenerHolder item1 = client.listener;
+                int v1 = util.Util.sdkVersion;
+                analytics.EventDispatcher dispatcher = item1.player.eventDispatcher;
+                analytics.EventParams audioCodecProvider = dispatcher.createEventParams((source.MediaPeriodId) dispatcher.periodQueue.currentPeriodId);
+                dispatcher.dispatch(audioCodecProvider, 1020, new StateRunnable(audioCodecProvider, item, 8));
+                return;
+            }
+            case 14:
+                video.SurfaceHolderState surfaceHolderHelper = (video.SurfaceHolderState) first;
+                SurfaceTexture surfaceTexture = (SurfaceTexture) second;
+                SurfaceTexture mSurfaceTexture = surfaceHolderHelper.surfaceTexture;
+                Surface mSurface = surfaceHolderHelper.surface;
+                Surface surface = new Surface(surfaceTexture);
+                surfaceHolderHelper.surfaceTexture = surfaceTexture;
+                surfaceHolderHelper.surface = surface;
+                // Each listener is switched to the new surface before either old object is
+                // released, so no player is ever left drawing into a released surface.
+                for (ListenerHolder holder : (CopyOnWriteArrayList<ListenerHolder>) surfaceHolderHelper.listeners) {
+                    holder.player.setSurface(surface);
+                }
+                // The previous texture and surface are released only after the swap; both are null
+                // the first time, so these checks are needed.
+                if (mSurfaceTexture != null) {
+                    mSurfaceTexture.release();
+                }
+                if (mSurface != null) {
+                    mSurface.release();
+                }
+                return;
+            // Any kind other than 0 to 14 takes this branch.
+            default: {
+                util.ResultHolder future = (util.ResultHolder) first;
+                ((app.media.ResultCallback) second).onResult(future.getResult());
+                return;
+            }
+        }
+    }
+}

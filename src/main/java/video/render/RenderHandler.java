@@ -1,0 +1,79 @@
+package video.render;
+
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.Surface;
+
+import t.d0_2;
+
+/** Recebe do codec os avisos de quadro renderizado e encaminha-os ao {@link VideoRenderer}. */
+public final class RenderHandler implements Handler.Callback {
+    public final Handler handler;
+    public final VideoRenderer renderer;
+
+    /**
+     * The handler registers with the codec, so frame callbacks arrive on this handler's thread.
+     */
+    public RenderHandler(VideoRenderer renderer, H.m_2 codec) {
+        this.handler = w.v_2.l(this);
+        this.renderer = renderer;
+        codec.o(this, handler);
+    }
+
+    public final void renderFrame(long releaseTimeNs) {
+        VideoRenderer videoRenderer = renderer;
+        // Callbacks from a replaced handler, or after the codec is cleared, are ignored.
+        if (this != videoRenderer.currentRenderHandler || videoRenderer.codec == null) {
+            return;
+        }
+        // Long.MAX_VALUE marks end of stream, not a frame to process.
+        if (releaseTimeNs == Long.MAX_VALUE) {
+            videoRenderer.endOfStream = true;
+            return;
+        }
+        try {
+            C.m_2 session = videoRenderer.session;
+            videoRenderer.processFrame(releaseTimeNs);
+            d0_2 videoSize = videoRenderer.videoSize;
+            // The size is passed on only if it differs from d0_2.d and from the last size
+            // reported, so repeats are skipped.
+            if (!videoSize.equals(d0_2.d) && !videoSize.equals(videoRenderer.lastVideoSize)) {
+                videoRenderer.lastVideoSize = videoSize;
+                session.b(videoSize);
+            }
+            videoRenderer.counters.renderedCount++;
+            RenderState renderState = videoRenderer.renderState;
+            // The first-frame task is posted only on the move into state 3 and only with an output
+            // surface.
+            boolean changedState = renderState.state != 3;
+            renderState.state = 3;
+            renderState.lastEventTime = w.v_2.J(SystemClock.elapsedRealtime());
+            if (changedState) {
+                Surface surface = videoRenderer.outputSurface;
+                if (surface != null) {
+                    Handler eventHandler = session.a;
+                    if (eventHandler != null) {
+                        long now = SystemClock.elapsedRealtime();
+                        eventHandler.post(new FrameRenderTask(session, surface, now));
+                    }
+                    videoRenderer.firstFrameRendered = true;
+                }
+            }
+            videoRenderer.onFrameRendered(releaseTimeNs);
+        } catch (A.o_2 e) {
+            videoRenderer.renderError = e;
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        if (message.what != 0) {
+            return false;
+        }
+        // arg1 e arg2 trazem as metades alta e baixa do valor de 64 bits.
+        long nanoseconds = (message.arg1 & 4294967295L) << 32 | (4294967295L & message.arg2);
+        renderFrame(nanoseconds);
+        return true;
+    }
+}
