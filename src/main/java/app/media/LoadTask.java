@@ -6,56 +6,58 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
-import datasource.DataSource;
-import datasource.DataSpec;
-import datasource.SourceFactory;
-import datasource.SourceReader;
-import loading.Ids;
-import util.Assertions;
-import util.Util;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSourceInputStream;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.Loader;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
+import com.google.android.exoplayer2.upstream.StatsDataSource;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Loads one URI through its own DataSource and hands the opened reader to callback.parse. result
  * is volatile because load() writes it on the loading thread and other threads read it.
  */
-public final class LoadTask implements Loadable {
-    public final DataSource dataSource;
+public final class LoadTask implements Loader.Loadable {
+    public final StatsDataSource dataSource;
     public final DataSpec dataSpec;
-    public final EventCallback callback;
+    public final ParsingLoadable.Parser callback;
     public final int priority;
     public final long id;
     public volatile Object result;
 
-    public LoadTask(SourceFactory sourceFactory, Uri uri, EventCallback callback) {
+    public LoadTask(DataSource.Factory sourceFactory, Uri uri, ParsingLoadable.Parser callback) {
         Map<String, String> emptyMap = Collections.EMPTY_MAP;
         Assertions.checkNotNull(uri, "The uri must be set.");
-        DataSpec spec = new DataSpec(uri, 1, null, emptyMap, 0L, -1L, 1);
-        this.dataSource = new DataSource(sourceFactory);
+        DataSpec spec = new DataSpec.Builder().setUri(uri).setHttpMethod(1).setHttpRequestHeaders(emptyMap).setPosition(0L).setLength(-1L).setFlags(1).build();
+        this.dataSource = new StatsDataSource(sourceFactory.createDataSource());
         this.dataSpec = spec;
         this.priority = 4;
         this.callback = callback;
         // Every task takes a distinct id from the shared counter, even when two tasks load the
         // same URI.
-        this.id = Ids.nextId.getAndIncrement();
+        this.id = LoadEventInfo.getNewId();
     }
 
     @Override
-    public final void cancel() {
+    public final void cancelLoad() {
     }
 
     @Override
     public final void load() throws IOException {
         // Reset so the byte count covers only this load.
-        this.dataSource.bytesRead = 0L;
-        SourceReader sourceReader = new SourceReader(this.dataSource, this.dataSpec);
+        this.dataSource.resetBytesRead();
+        DataSourceInputStream sourceReader = new DataSourceInputStream(this.dataSource, this.dataSpec);
         try {
             sourceReader.open();
-            Uri uri = this.dataSource.upstream.getUri();
+            Uri uri = this.dataSource.getUri();
             // Throws NullPointerException if the upstream has no URI, before parse can see a null.
             uri.getClass();
             this.result = this.callback.parse(uri, sourceReader);
         } finally {
-            int sdkInt = Util.sdkInt;
+            int sdkInt = Util.SDK_INT;
             try {
                 // Always closes the reader, even when open or parse throws. A failure to close is
                 // ignored, so it cannot replace the parse error or discard a result already set.

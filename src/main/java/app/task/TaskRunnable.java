@@ -25,6 +25,13 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Consumer;
+import com.google.android.exoplayer2.util.Util;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -61,7 +68,7 @@ public final class TaskRunnable implements Runnable {
                     player.pendingDiscontinuity = true;
                 }
                 if (player.pendingOperationAcks == 0) {
-                    media.Timeline timeline = ((MediaPeriodInfo) info.periodInfo).timeline;
+                    Timeline timeline = ((MediaPeriodInfo) info.periodInfo).timeline;
                     // Moving from a non-empty to an empty timeline clears the masked window index
                     // and position.
                     if (!player.currentInfo.timeline.isEmpty() && timeline.isEmpty()) {
@@ -72,9 +79,9 @@ public final class TaskRunnable implements Runnable {
                         List list = (List) Arrays.asList(((ArrayTimeline) timeline).timelines);
                         // There must be exactly one child timeline per media source holder,
                         // matched by index.
-                        util.Assertions.checkState(list.size() == player.mediaSourceHolders.size());
+                        Assertions.checkState(list.size() == player.mediaSourceHolders.size());
                         for (int index = 0; index < list.size(); index++) {
-                            ((MediaPeriodHolder) player.mediaSourceHolders.get(index)).timeline = (media.Timeline) list.get(index);
+                            ((MediaPeriodHolder) player.mediaSourceHolders.get(index)).timeline = (Timeline) list.get(index);
                         }
                     }
                     boolean positionDiscontinuity = false;
@@ -91,11 +98,11 @@ public final class TaskRunnable implements Runnable {
                                 resetPosition = ((MediaPeriodInfo) info.periodInfo).positionUs;
                             } else {
                                 MediaPeriodInfo didDiscontinuity = (MediaPeriodInfo) info.periodInfo;
-                                source.MediaPeriodId mediaPeriodId = didDiscontinuity.periodId;
+                                MediaSource.MediaPeriodId mediaPeriodId = didDiscontinuity.periodId;
                                 long discontinuityPositionUs = didDiscontinuity.positionUs;
                                 Object localObject = mediaPeriodId.periodUid;
-                                media.Period mPeriod = player.period;
-                                timeline.getPeriod(localObject, mPeriod);
+                                Timeline.Period mPeriod = player.period;
+                                timeline.getPeriodByUid(localObject, mPeriod);
                                 resetPosition = discontinuityPositionUs + mPeriod.positionInWindowUs;
                             }
                         }
@@ -124,10 +131,10 @@ public final class TaskRunnable implements Runnable {
                 synchronized ((PlayerLock) second) {
                 }
                 ListenerHolder errCallback = player.listener;
-                int v1 = util.Util.sdkVersion;
+                int v1 = Util.SDK_INT;
                 analytics.EventDispatcher listeners = errCallback.player.eventDispatcher;
                 listeners.dispatch(
-                        listeners.createEventParams((source.MediaPeriodId) listeners.periodQueue.currentPeriodId),
+                        listeners.createEventParams((MediaSource.MediaPeriodId) listeners.periodQueue.currentPeriodId),
                         1013, new EventCallback(23));
                 return;
             }
@@ -159,7 +166,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 6: {
-                util.Consumer dialogFragment = (util.Consumer) first;
+                Consumer dialogFragment = (Consumer) first;
                 dialogFragment.accept(second);
                 return;
             }
@@ -280,7 +287,7 @@ public final class TaskRunnable implements Runnable {
                     String id = jsonObject.getJSONObject("user").getString("id");
                     SharedPreferences.Editor accountEditor = activity.getSharedPreferences("account", 0).edit();
                     accountEditor.putString("id", id).apply();
-                    activity.library = new image.LibraryStore(activity);
+                    activity.library = new store.LibraryStore(activity);
                     // The logged-in flag is set only after the account id is saved and the library
                     // is created; any exception before that leaves it unchanged and shows the
                     // error.
@@ -302,9 +309,9 @@ public final class TaskRunnable implements Runnable {
             }
             case 12: {
                 playback.PlayerSession client = (playback.PlayerSession) first;
-                media.Tracks2 item = (media.Tracks2) second;
+                Tracks item = (Tracks) second;
                 ListenerHolder item1 = client.listener;
-                int v1 = util.Util.sdkVersion;
+                int v1 = Util.SDK_INT;
                 PlayerImpl impl = item1.player;
                 // The tracks are stored before the event is sent, so listeners reading
                 // currentTracks see the new value.
@@ -319,9 +326,9 @@ public final class TaskRunnable implements Runnable {
                 synchronized (item) {
                 }
                 ListenerHolder item1 = client.listener;
-                int v1 = util.Util.sdkVersion;
+                int v1 = Util.SDK_INT;
                 analytics.EventDispatcher dispatcher = item1.player.eventDispatcher;
-                analytics.EventParams audioCodecProvider = dispatcher.createEventParams((source.MediaPeriodId) dispatcher.periodQueue.currentPeriodId);
+                analytics.EventParams audioCodecProvider = dispatcher.createEventParams((MediaSource.MediaPeriodId) dispatcher.periodQueue.currentPeriodId);
                 dispatcher.dispatch(audioCodecProvider, 1020, new StateRunnable(audioCodecProvider, item, 8));
                 return;
             }

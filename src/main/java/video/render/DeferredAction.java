@@ -1,6 +1,6 @@
 package video.render;
 
-import t.d0_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /** Entrega um aviso ao {@link DeferredTarget}, conforme o tipo de ação indicado. */
 public final class DeferredAction implements Runnable {
@@ -10,7 +10,7 @@ public final class DeferredAction implements Runnable {
     /**
      * The scheduler and size are not kept here; action 0 makes run deliver nothing.
      */
-    public DeferredAction(RenderScheduler renderScheduler, DeferredTarget deferredTarget, d0_2 videoSize) {
+    public DeferredAction(RenderScheduler renderScheduler, DeferredTarget deferredTarget, VideoSize videoSize) {
         this.action = 0;
         this.target = deferredTarget;
     }

@@ -5,20 +5,28 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.Surface;
 
-import t.d0_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.mediacodec.MediaCodecAdapter;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /** Recebe do codec os avisos de quadro renderizado e encaminha-os ao {@link VideoRenderer}. */
-public final class RenderHandler implements Handler.Callback {
+public final class RenderHandler implements Handler.Callback, MediaCodecAdapter.OnFrameRenderedListener {
     public final Handler handler;
     public final VideoRenderer renderer;
 
     /**
      * The handler registers with the codec, so frame callbacks arrive on this handler's thread.
      */
-    public RenderHandler(VideoRenderer renderer, H.m_2 codec) {
-        this.handler = w.v_2.l(this);
+    public RenderHandler(VideoRenderer renderer, MediaCodecAdapter codec) {
+        this.handler = Util.createHandlerForCurrentLooper(this);
         this.renderer = renderer;
-        codec.o(this, handler);
+        codec.setOnFrameRenderedListener(this, handler);
+    }
+
+    @Override
+    public void onFrameRendered(MediaCodecAdapter codec, long presentationTimeUs, long nanoTime) {
+        renderFrame(presentationTimeUs);
     }
 
     public final void renderFrame(long releaseTimeNs) {
@@ -35,10 +43,10 @@ public final class RenderHandler implements Handler.Callback {
         try {
             C.m_2 session = videoRenderer.session;
             videoRenderer.processFrame(releaseTimeNs);
-            d0_2 videoSize = videoRenderer.videoSize;
-            // The size is passed on only if it differs from d0_2.d and from the last size
+            VideoSize videoSize = videoRenderer.videoSize;
+            // The size is passed on only if it differs from VideoSize.UNKNOWN and from the last size
             // reported, so repeats are skipped.
-            if (!videoSize.equals(d0_2.d) && !videoSize.equals(videoRenderer.lastVideoSize)) {
+            if (!videoSize.equals(VideoSize.UNKNOWN) && !videoSize.equals(videoRenderer.lastVideoSize)) {
                 videoRenderer.lastVideoSize = videoSize;
                 session.b(videoSize);
             }
@@ -48,7 +56,7 @@ public final class RenderHandler implements Handler.Callback {
             // surface.
             boolean changedState = renderState.state != 3;
             renderState.state = 3;
-            renderState.lastEventTime = w.v_2.J(SystemClock.elapsedRealtime());
+            renderState.lastEventTime = Util.msToUs(SystemClock.elapsedRealtime());
             if (changedState) {
                 Surface surface = videoRenderer.outputSurface;
                 if (surface != null) {
@@ -61,7 +69,7 @@ public final class RenderHandler implements Handler.Callback {
                 }
             }
             videoRenderer.onFrameRendered(releaseTimeNs);
-        } catch (A.o_2 e) {
+        } catch (ExoPlaybackException e) {
             videoRenderer.renderError = e;
         }
     }

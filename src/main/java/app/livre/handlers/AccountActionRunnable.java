@@ -28,7 +28,7 @@ public final class AccountActionRunnable implements java.lang.Runnable {
                 // Clearing cookies and the saved session ends the session locally even if the
                 // server call failed.
                 ApiClient.cookieManager.getCookieStore().removeAll();
-                ((android.content.Context) session.contextHolder.value).getSharedPreferences("session", 0).edit().clear().apply();
+                ((android.content.Context) session.settings.value).getSharedPreferences("session", 0).edit().clear().apply();
                 MediaCache.channels.clear();
                 MediaCache.movies.clear();
                 MediaCache.series.clear();
@@ -66,7 +66,7 @@ public final class AccountActionRunnable implements java.lang.Runnable {
                 String[] titles = MainActivity.tabTitles;
                 // The activity may have been destroyed while /api/me was in flight.
                 if (!this.activity.isDestroyed()) {
-                    this.activity.library = new app.library.LibraryStore(this.activity);
+                    this.activity.library = new store.LibraryStore(this.activity);
                     this.activity.loggedIn = true;
                     this.activity.selectedTab = 0;
                     this.activity.renderScreen();

@@ -30,7 +30,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import org.json.JSONObject;
 
-import shared.LibraryStore;
+import store.LibraryStore;
 
 /**
  * JSON client for one fixed host. All instances share a single static cookie manager.

@@ -4,12 +4,11 @@ import android.view.View;
 
 import com.fennevia.livre.PlayerActivity;
 
-import data.LibraryStore;
+import store.LibraryStore;
 
-import t.U_2;
-import t.V;
-import t.Y_2;
-import t.Z;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
 /** Trata os cliques nos botões dos controlos e da navegação. */
 public final class ControlClickListener implements View.OnClickListener {
@@ -83,14 +82,14 @@ public final class ControlClickListener implements View.OnClickListener {
                 String[] labels = new String[videoTracks.size() + 1];
                 labels[0] = "Automática";
                 int checkedItem = 0;
-                Y_2 tracks = activity.player.C();
+                TrackSelectionParameters tracks = activity.player.getTrackSelectionParameters();
                 for (int i = 0; i < videoTracks.size(); i++) {
                     TrackEntry entry = videoTracks.get(i);
                     labels[i + 1] = entry.label;
-                    U_2 trackGroup = entry.info.b;
+                    TrackGroup trackGroup = entry.info.getMediaTrackGroup();
                     // If several tracks match, the last one found is checked.
-                    if (tracks.q.containsKey(trackGroup)
-                            && ((V) tracks.q.get(trackGroup)).b.contains(entry.index)) {
+                    if (tracks.overrides.containsKey(trackGroup)
+                            && tracks.overrides.get(trackGroup).trackIndices.contains(entry.index)) {
                         checkedItem = i + 1;
                     }
                 }
@@ -113,9 +112,9 @@ public final class ControlClickListener implements View.OnClickListener {
                 for (int i = 0; i < subtitleTracks.size(); i++) {
                     TrackEntry entry = subtitleTracks.get(i);
                     subLabels[i + 1] = entry.label;
-                    Z trackGroupInfo = entry.info;
+                    Tracks.Group trackGroupInfo = entry.info;
                     int trackIndex = entry.index;
-                    if (trackGroupInfo.e[trackIndex]) {
+                    if (trackGroupInfo.isTrackSelected(trackIndex)) {
                         subChecked = i + 1;
                     }
                 }
@@ -128,14 +127,14 @@ public final class ControlClickListener implements View.OnClickListener {
             default:
                 LibraryStore store = activity.store;
                 String currentId = activity.currentItem().id;
-                java.util.ArrayList<String> favPlusMinus = store.readList("favorites");
+                java.util.ArrayList<String> favPlusMinus = store.getList("favorites");
                 // remove returns true only if the id was present, so a present id is removed and a
                 // missing one goes to the front; the list is written in both cases.
                 boolean adding = !favPlusMinus.remove(currentId);
                 if (adding) {
                     favPlusMinus.add(0, currentId);
                 }
-                store.writeList("favorites", favPlusMinus);
+                store.putList("favorites", favPlusMinus);
                 activity.updateFavoriteButton();
                 break;
         }

@@ -29,12 +29,12 @@ public final class ItemMenuListener implements android.content.DialogInterface.O
     public final void onClick(android.content.DialogInterface dialog, int which) {
         switch(this.action) {
             case 0: {
-                final java.lang.String uri = this.item.uri;
+                final java.lang.String uri = this.item.url;
                 final java.lang.String tab = (java.lang.String)this.payload;
                 // Row 0 toggles the favorite. remove returns false when the id is absent, and then
                 // the id is added instead.
                 if (which == 0) {
-                    final app.library.LibraryStore library = this.activity.library;
+                    final store.LibraryStore library = this.activity.library;
                     final java.lang.String id = this.item.id;
                     final java.util.ArrayList favorites = library.getList("favorites");
                     if (!favorites.remove(id)) {
@@ -47,7 +47,7 @@ public final class ItemMenuListener implements android.content.DialogInterface.O
                 } else {
                     // Any other row removes a local item: its stored entry, its favorite and
                     // recent ids, its long value and its read grant.
-                    final app.library.LibraryStore library = this.activity.library;
+                    final store.LibraryStore library = this.activity.library;
                     final android.content.SharedPreferences preferences = (android.content.SharedPreferences) library.preferences;
                     // If the stored list can't be parsed, it is left unchanged and the rest of the
                     // cleanup still runs.
@@ -109,10 +109,10 @@ public final class ItemMenuListener implements android.content.DialogInterface.O
                         java.lang.String title = episode.optString("title", "Episódio " + (index + 1));
                         // streamUrl is appended to a fixed media host, so it is expected to be a
                         // path.
-                        CatalogItem episodeItem = new CatalogItem(id, title, this.item.title, this.item.image, "https://media.example" + episode.getString("streamUrl"), false);
-                        episodeItem.group = this.item.group;
-                        episodeItem.episodeId = episode.getString("id");
-                        episodeItem.mediaKind = episode.optString("mediaKind");
+                        CatalogItem episodeItem = new CatalogItem(id, title, this.item.title, this.item.imageUrl, "https://media.example" + episode.getString("streamUrl"), false);
+                        episodeItem.category = this.item.category;
+                        episodeItem.episode = episode.getString("id");
+                        episodeItem.kind = episode.optString("mediaKind");
                         // Registered by id so that itemsById lookups can find episodes too.
                         MediaCache.itemsById.put(id, episodeItem);
                         items.add(episodeItem);

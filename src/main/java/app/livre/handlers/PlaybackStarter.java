@@ -1,18 +1,11 @@
 package app.livre.handlers;
 
-import A.I_2;
-
-import J0.G_2;
-import J0.W_2;
-
 import android.net.Uri;
 
 import com.fennevia.livre.PlayerActivity;
 
-import java.util.ArrayList;
-
-import t.r_2;
-import t.z_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 
 /** Inicia a reprodução de um canal no leitor da atividade. */
 public final class PlaybackStarter implements Runnable {
@@ -50,40 +43,32 @@ public final class PlaybackStarter implements Runnable {
                 || activity.isFinishing()) {
             return;
         }
-        r_2 itemBuilder = new r_2();
-        itemBuilder.a = uri == null ? null : Uri.parse(uri);
+        MediaItem.Builder itemBuilder = new MediaItem.Builder();
+        itemBuilder.setUri(uri == null ? null : Uri.parse(uri));
         // Containers other than hls, mpegts and mp4, including null, leave no MIME type set on the
         // item.
         if ("hls".equals(container)) {
-            itemBuilder.b = "application/x-mpegURL";
+            itemBuilder.setMimeType("application/x-mpegURL");
         } else if ("mpegts".equals(container)) {
-            itemBuilder.b = "video/mp2t";
+            itemBuilder.setMimeType("video/mp2t");
         } else if ("mp4".equals(container)) {
-            itemBuilder.b = "video/mp4";
+            itemBuilder.setMimeType("video/mp4");
         }
-        if (!source.isLive) {
-            I_2 player = activity.player;
-            z_2 mediaItem = itemBuilder.a();
+        if (!source.live) {
+            ExoPlayer player = activity.player;
+            MediaItem mediaItem = itemBuilder.build();
             // Negative resume positions start from the beginning, e.g. -500 becomes 0.
             long startPosition = Math.max(0L, startPositionMs);
-            W_2 mediaItems = G_2.m(mediaItem);
-            player.X();
-            ArrayList mediaSources = player.n(mediaItems);
-            player.X();
-            player.L(mediaSources, 0, startPosition, false);
+            player.setMediaItem(mediaItem, startPosition);
         } else {
             // Ao vivo: começa na posição por omissão.
-            I_2 player = activity.player;
-            z_2 mediaItem = itemBuilder.a();
-            W_2 mediaItems = G_2.m(mediaItem);
-            player.X();
-            ArrayList mediaSources = player.n(mediaItems);
-            player.X();
-            player.L(mediaSources, -1, -9223372036854775807L, true);
+            ExoPlayer player = activity.player;
+            MediaItem mediaItem = itemBuilder.build();
+            player.setMediaItem(mediaItem, true);
         }
         // These run on both branches, after the media list is set; startPaused is passed inverted,
         // so false gives true.
-        activity.player.H();
-        activity.player.N(!startPaused);
+        activity.player.prepare();
+        activity.player.setPlayWhenReady(!startPaused);
     }
 }

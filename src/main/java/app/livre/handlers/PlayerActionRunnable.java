@@ -61,7 +61,7 @@ public final class PlayerActionRunnable implements java.lang.Runnable {
 
             case 3:
                 // Acts only if the state is still 2 when this runs; otherwise it does nothing.
-                if (this.player.player != null && this.player.player.getState() == 2) {
+                if (this.player.player != null && this.player.player.getPlaybackState() == 2) {
                     this.player.player.stop();
                     this.player.startPlayback("Demorou demais para responder.", false);
                 }

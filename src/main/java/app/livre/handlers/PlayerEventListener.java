@@ -7,13 +7,13 @@ import com.fennevia.livre.PlayerActivity;
 
 import java.util.ArrayList;
 
-import engine.PlayerImpl;
-import playback.PlaybackError;
-import playback.PlayerListener;
-import playback.Tracks;
-import shared.LibraryStore;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
+import store.LibraryStore;
 
-public final class PlayerEventListener implements PlayerListener {
+public final class PlayerEventListener implements Player.Listener {
     public final PlayerActivity activity;
 
     public PlayerEventListener(PlayerActivity playerActivity) {
@@ -41,7 +41,7 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override
-    public final void onPlayWhenReadyChanged(int code, boolean playWhenReady) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int code) {
         IconView iconView = this.activity.pauseIcon;
         iconView.iconName = playWhenReady ? "pause" : "play";
         iconView.color = -723465;
@@ -49,19 +49,19 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override
-    public final void onPlayerError(PlaybackError playbackError) {
+    public final void onPlayerError(PlaybackException playbackError) {
         boolean sourceFailed;
         PlayerActivity playerActivity = this.activity;
-        PlayerTask retryTask = playerActivity.retryTask;
+        PlayerActionRunnable retryTask = playerActivity.retryTask;
         Handler handler = playerActivity.handler;
-        PlayerImpl playerImpl = playerActivity.player;
+        ExoPlayer playerImpl = playerActivity.player;
         if (playerImpl == null) {
             return;
         }
         if (playbackError.errorCode == 1002) {
-            // Code 1002 re-prepares the current item at position Long.MIN_VALUE + 1. This path
-            // does not use up a retry.
-            playerImpl.seekTo(playerImpl.getCurrentIndex(), -9223372036854775807L, false);
+            // Code 1002 re-prepares the current item at its default position. This path does not
+            // use up a retry.
+            playerImpl.seekToDefaultPosition();
             this.activity.player.prepare();
             return;
         }
@@ -96,11 +96,11 @@ public final class PlayerEventListener implements PlayerListener {
         PlayerActivity playerActivity = this.activity;
         ArrayList queue = playerActivity.queue;
         Handler handler = playerActivity.handler;
-        PlayerTask errorDismissTask = playerActivity.errorDismissTask;
+        PlayerActionRunnable errorDismissTask = playerActivity.errorDismissTask;
         // Both timers are cancelled on every state change, so only the latest state's timers can
         // fire.
         handler.removeCallbacks(errorDismissTask);
-        PlayerTask stallCheckTask = playerActivity.stallCheckTask;
+        PlayerActionRunnable stallCheckTask = playerActivity.stallCheckTask;
         handler.removeCallbacks(stallCheckTask);
         if (state == 2) {
             // In state 2, errorDismissTask runs after 200 ms and stallCheckTask after 20 s, unless
@@ -113,6 +113,7 @@ public final class PlayerEventListener implements PlayerListener {
         if (state == 3) {
             // Reaching state 3 restores the full retry budget.
             playerActivity.playAttempts = 0;
+            playerActivity.loading = false;
             playerActivity.store.markPlayed(playerActivity.currentItem().id);
             LibraryStore libraryStore = playerActivity.store;
             String itemId = playerActivity.currentItem().id;
@@ -137,7 +138,7 @@ public final class PlayerEventListener implements PlayerListener {
             } else {
                 // The saved position is reset to 0, so the finished item starts from the beginning
                 // next time.
-                playerActivity.store.savePosition(playerActivity.currentItem().id, 0L);
+                playerActivity.store.putLong(playerActivity.currentItem().id, 0L);
                 if (queue.size() <= 1 || playerActivity.currentIndex + 1 >= queue.size()) {
                     playerActivity.finish();
                 } else {

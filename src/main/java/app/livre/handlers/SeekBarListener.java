@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.fennevia.livre.PlayerActivity;
 
-import control.PlayerControl;
-import format.MediaParser;
+import com.google.android.exoplayer2.ExoPlayer;
+import app.catalog.MediaParser;
 
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final PlayerActivity activity;
@@ -25,9 +25,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // While a drag is in progress only the time text changes. onStopTrackingTouch issues
             // the single seek on release.
             if (!playerActivity.controlsLocked) {
-                PlayerControl playerControl = playerActivity.player;
+                ExoPlayer playerControl = playerActivity.player;
                 if (playerControl != null) {
-                    playerControl.seek(5, (long) progress);
+                    playerControl.seekTo((long) progress);
                 }
             }
         }
@@ -45,9 +45,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         PlayerActivity playerActivity = this.activity;
         playerActivity.controlsLocked = false;
-        PlayerControl playerControl = playerActivity.player;
+        ExoPlayer playerControl = playerActivity.player;
         if (playerControl != null) {
-            playerControl.seek(5, (long) seekBar.getProgress());
+            playerControl.seekTo((long) seekBar.getProgress());
         }
         playerActivity.scheduleAutoHide(playerActivity.hideControlsTask, 5000L);
     }

@@ -4,7 +4,7 @@ import com.fennevia.livre.PlayerActivity;
 
 import org.json.JSONObject;
 
-import tasks.ErrorPublisher;
+import app.status.ErrorPublisher;
 
 /**
  * Runs off the UI thread. It fetches the playback URL, then posts either a PlaybackStarter or an
@@ -36,7 +36,7 @@ public final class SourceFetchTask implements Runnable {
         try {
             // Live items are requested by channel id and others by itemId. The episode parameter
             // is added only when it is non-empty.
-            JSONObject request = new ApiClient(playerActivity.getApplicationContext()).request(catalogItem.live ? "/api/live-source?channel=" + ApiClient.urlEncode(catalogItem.id) : "/api/vod/source?item=" + ApiClient.urlEncode(catalogItem.itemId) + (catalogItem.episode.isEmpty() ? "" : "&episode=" + ApiClient.urlEncode(catalogItem.episode)), null);
+            JSONObject request = new ApiClient(playerActivity.getApplicationContext()).request(catalogItem.live ? "/api/live-source?channel=" + ApiClient.urlEncode(catalogItem.id) : "/api/vod/source?item=" + ApiClient.urlEncode(catalogItem.item) + (catalogItem.episode.isEmpty() ? "" : "&episode=" + ApiClient.urlEncode(catalogItem.episode)), null);
             StringBuilder sb = new StringBuilder();
             sb.append("https://streaming.example");
             // playbackUrl is a path on the same host. A missing key throws and goes to the error
@@ -44,7 +44,7 @@ public final class SourceFetchTask implements Runnable {
             sb.append(request.getString("playbackUrl"));
             // The suffix starts with "&", so it expects playbackUrl to already carry a query
             // string.
-            playerActivity.runOnUiThread(new PlaybackStarter(playerActivity, position, ((Object) sb) + "&delivery=proxy", request.optString("kind"), catalogItem, positionMs, autoPlay));
+            playerActivity.runOnUiThread(new PlaybackStarter(playerActivity, position, ((Object) sb) + "&delivery=proxy", request.optString("kind"), catalogItem, positionMs, !autoPlay));
         } catch (Exception e) {
             // Any failure, whether network, HTTP status or JSON, is reported with the same list
             // position.

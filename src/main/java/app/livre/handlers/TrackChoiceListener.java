@@ -1,6 +1,8 @@
 package app.livre.handlers;
 
-import app.task.MediaPlayer;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
 import com.fennevia.livre.MainActivity;
 
@@ -40,50 +42,50 @@ public final class TrackChoiceListener implements android.content.DialogInterfac
                     case 0: {
                         com.fennevia.livre.PlayerActivity owner = option.activity;
                         java.util.ArrayList tracks = option.tracks;
-                        MediaPlayer mediaPlayer = owner.player;
+                        ExoPlayer mediaPlayer = owner.player;
                         // The player may already be gone; then nothing changes, but the dialog
                         // still closes.
                         if (mediaPlayer == null) {
                             break;
                         }
                         // Starts from the current parameters so the other settings carry over.
-                        app.selection.TrackParametersBuilder builder = new app.selection.TrackParametersBuilder(mediaPlayer.getTrackParameters());
-                        builder.setTrackType(2);
+                        TrackSelectionParameters.Builder builder = mediaPlayer.getTrackSelectionParameters().buildUpon();
+                        builder.clearOverridesOfType(2);
                         // Row 0 means no override. Row n maps to tracks[n-1], so row 2 picks
                         // tracks[1].
                         if (which > 0) {
                             TrackEntry entry = (TrackEntry)tracks.get(which - 1);
-                            app.tracks.TrackOverride override = new app.tracks.TrackOverride(entry.track.group, entry.index);
-                            builder.overrides.put(override.trackGroup, override);
+                            TrackSelectionOverride override = new TrackSelectionOverride(entry.info.getMediaTrackGroup(), entry.index);
+                            builder.addOverride(override);
                         }
 
-                        owner.player.setTrackParameters(new app.selection.TrackParameters(builder));
+                        owner.player.setTrackSelectionParameters(builder.build());
                         break;
                     }
 
                     default: {
                         com.fennevia.livre.PlayerActivity owner = option.activity;
                         java.util.ArrayList tracks = option.tracks;
-                        MediaPlayer mediaPlayer = owner.player;
+                        ExoPlayer mediaPlayer = owner.player;
                         if (mediaPlayer == null) {
                             break;
                         }
-                        app.selection.TrackParametersBuilder builder = new app.selection.TrackParametersBuilder(mediaPlayer.getTrackParameters());
-                        builder.setTrackType(3);
+                        TrackSelectionParameters.Builder builder = mediaPlayer.getTrackSelectionParameters().buildUpon();
+                        builder.clearOverridesOfType(3);
                         // Row 0 turns renderer 3 off. Any other row turns it back on and overrides
                         // to the chosen track.
                         if (which == 0) {
-                            builder.setRendererDisabled(3, true);
+                            builder.setTrackTypeDisabled(3, true);
                         } else {
                             TrackEntry entry = (TrackEntry)tracks.get(which - 1);
-                            builder.setRendererDisabled(3, false);
-                            app.tracks.TrackOverride override = new app.tracks.TrackOverride(entry.track.group, entry.index);
+                            builder.setTrackTypeDisabled(3, false);
+                            TrackSelectionOverride override = new TrackSelectionOverride(entry.info.getMediaTrackGroup(), entry.index);
                             // Overrides are keyed by track group, so a new pick replaces the
                             // earlier one for that group.
-                            builder.overrides.put(override.trackGroup, override);
+                            builder.addOverride(override);
                         }
 
-                        owner.player.setTrackParameters(new app.selection.TrackParameters(builder));
+                        owner.player.setTrackSelectionParameters(builder.build());
                         break;
                     }
                 }

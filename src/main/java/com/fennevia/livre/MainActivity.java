@@ -7,17 +7,17 @@ import app.task.TaskRunnable;
 import store.LibraryStore;
 
 import app.livre.handlers.AccountActionRunnable;
-import handlers.ActionClickListener;
+import app.livre.handlers.ToolbarClickListener;
 import app.livre.handlers.ApiClient;
-import app.livre.handlers.BitmapCache;
+import app.livre.handlers.PlayerCaches;
 import app.livre.handlers.CatalogItem;
 import app.livre.handlers.CatalogLoader;
 import app.livre.handlers.IconView;
-import handlers.IndexClickListener;
-import handlers.ItemClickListener;
+import app.livre.handlers.PageClickListener;
+import app.livre.handlers.InputActionListener;
 import app.livre.handlers.ItemLongClickListener;
 import app.livre.handlers.MediaCache;
-import handlers.ValueClickListener;
+import app.livre.handlers.FilterClickListener;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -110,8 +110,8 @@ public final class MainActivity extends Activity {
             FrameLayout.LayoutParams buildLp=new FrameLayout.LayoutParams(-2,-2,Gravity.START|Gravity.CENTER_VERTICAL); h.addView(buildHeader(38),buildLp);
             LinearLayout nav = new LinearLayout(this); nav.setOrientation(nav.HORIZONTAL); nav.setGravity(Gravity.CENTER);
             // Large screens put the tabs in the header; each click passes its index to
-            // IndexClickListener with mode 2.
-            for (int i=0;i<5;i++) { TextView tab = b_2.a0(this,tabTitles[i],16,-5787712,true); tab.setGravity(Gravity.CENTER); tab.setMinHeight(b_2.x(this,46)); tab.setPadding(b_2.x(this,20),0,b_2.x(this,20),0); tab.setId(View.generateViewId()); b_2.J(tab,1f); tab.setOnClickListener(new IndexClickListener(this,i,2)); tabViews[i]=tab; LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-2,-2); lp.leftMargin=lp.rightMargin=b_2.x(this,4); nav.addView(tab,lp); }
+            // PageClickListener with mode 2.
+            for (int i=0;i<5;i++) { TextView tab = b_2.a0(this,tabTitles[i],16,-5787712,true); tab.setGravity(Gravity.CENTER); tab.setMinHeight(b_2.x(this,46)); tab.setPadding(b_2.x(this,20),0,b_2.x(this,20),0); tab.setId(View.generateViewId()); b_2.J(tab,1f); tab.setOnClickListener(new PageClickListener(this,i,2)); tabViews[i]=tab; LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-2,-2); lp.leftMargin=lp.rightMargin=b_2.x(this,4); nav.addView(tab,lp); }
             // Pointing the end tabs' left and right focus at themselves keeps D-pad focus from
             // leaving the tab row sideways.
             tabViews[0].setNextFocusLeftId(tabViews[0].getId()); tabViews[4].setNextFocusRightId(tabViews[4].getId());
@@ -139,7 +139,7 @@ public final class MainActivity extends Activity {
             for (int i=0;i<5;i++) { LinearLayout col=new LinearLayout(this); col.setOrientation(col.VERTICAL); col.setGravity(Gravity.CENTER); col.setMinimumHeight(b_2.x(this,56)); col.setPadding(0,b_2.x(this,6),0,b_2.x(this,6));
                 col.addView(new IconView(this,tabIcons[i],-5787712),new LinearLayout.LayoutParams(b_2.x(this,24),b_2.x(this,24)));
                 TextView text=b_2.a0(this,tabTitles[i],11,-5787712,true); LinearLayout.LayoutParams tp=new LinearLayout.LayoutParams(-2,-2); tp.topMargin=b_2.x(this,5); text.setSingleLine(true); text.setEllipsize(TextUtils.TruncateAt.END); col.addView(text,tp);
-                col.setContentDescription(tabTitles[i]); b_2.J(col,1f); col.setOnClickListener(new IndexClickListener(this,i,0)); tabViews[i]=col; tabs.addView(col,new LinearLayout.LayoutParams(0,-2,1)); }
+                col.setContentDescription(tabTitles[i]); b_2.J(col,1f); col.setOnClickListener(new PageClickListener(this,i,0)); tabViews[i]=col; tabs.addView(col,new LinearLayout.LayoutParams(0,-2,1)); }
             root.addView(tabs,new LinearLayout.LayoutParams(-1,-2));
         }
         setContentView(root);
@@ -154,10 +154,10 @@ public final class MainActivity extends Activity {
     public final void renderScreen() {
         // On large screens focused tabs always show the light colour through the state list; only
         // the unfocused colour marks the selected tab.
-        for (int i=0;i<tabViews.length;i++) if (tabViews[i]!=null) { boolean on=i==selectedTab; int c=on?-723465:-5787712; if(largeScreen){ ((TextView)tabViews[i]).setTextColor(new ColorStateList(new int[][]{new int[]{android.R.attr.state_focused},new int[0]},new int[]{-723465,c})); tabViews[i].setBackground(b_2.Z(this,on?-14409672:0,0,14)); } else { LinearLayout col=(LinearLayout)tabViews[i]; IconView icon=(IconView)col.getChildAt(0); icon.icon=tabIcons[i]; icon.color=on?-3885571:-5787712; icon.invalidate(); ((TextView)col.getChildAt(1)).setTextColor(c); col.setBackground(b_2.Z(this,on?-14409672:0,0,14)); } tabViews[i].setSelected(on); }
+        for (int i=0;i<tabViews.length;i++) if (tabViews[i]!=null) { boolean on=i==selectedTab; int c=on?-723465:-5787712; if(largeScreen){ ((TextView)tabViews[i]).setTextColor(new ColorStateList(new int[][]{new int[]{android.R.attr.state_focused},new int[0]},new int[]{-723465,c})); tabViews[i].setBackground(b_2.Z(this,on?-14409672:0,0,14)); } else { LinearLayout col=(LinearLayout)tabViews[i]; IconView icon=(IconView)col.getChildAt(0); icon.iconName=tabIcons[i]; icon.color=on?-3885571:-5787712; icon.invalidate(); ((TextView)col.getChildAt(1)).setTextColor(c); col.setBackground(b_2.Z(this,on?-14409672:0,0,14)); } tabViews[i].setSelected(on); }
         contentLayout.removeAllViews();
         switch (selectedTab) {
-            case 4: addMessage("Meus vídeos","Ficam só neste aparelho"); ArrayList localItems=library.getLocalItems(); TextView add=b_2.P(this,"Adicionar vídeo"); add.setTag("add"); add.setOnClickListener(new ActionClickListener(this,1)); if(add.getId()==-1) add.setId(View.generateViewId()); add.setNextFocusLeftId(add.getId()); add.setNextFocusRightId(add.getId()); if(localItems.isEmpty()){ LinearLayout empty=new LinearLayout(this); empty.setOrientation(1); empty.setGravity(Gravity.CENTER_HORIZONTAL); empty.setPadding(b_2.x(this,24),b_2.x(this,36),b_2.x(this,24),b_2.x(this,36)); empty.setBackground(b_2.S(this,-15394526,-14341320,16)); empty.addView(new IconView(this,"folder",-3885571),new LinearLayout.LayoutParams(b_2.x(this,44),b_2.x(this,44))); TextView text=b_2.a0(this,"Escolha um vídeo guardado neste aparelho para assistir aqui.",15,-5787712,false); text.setGravity(17); text.setLineSpacing(0,1.25f); LinearLayout.LayoutParams tp=new LinearLayout.LayoutParams(-1,-2); tp.topMargin=b_2.x(this,14); tp.bottomMargin=b_2.x(this,20); empty.addView(text,tp); empty.addView(add,new LinearLayout.LayoutParams(-2,-2)); LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-2); lp.topMargin=b_2.x(this,8); contentLayout.addView(empty,lp); } else { LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-2,-2); lp.gravity=Gravity.CENTER_HORIZONTAL; lp.bottomMargin=b_2.x(this,16); contentLayout.addView(add,lp); addCardGrid("local:",localItems); TextView remv=b_2.a0(this,largeScreen?"Segure OK para remover um vídeo da lista.":"Toque e segure para remover um vídeo da lista.",13,-5787712,false); remv.setGravity(17); LinearLayout.LayoutParams rp=new LinearLayout.LayoutParams(-1,-2); rp.topMargin=b_2.x(this,18); contentLayout.addView(remv,rp);} break;
+            case 4: addMessage("Meus vídeos","Ficam só neste aparelho"); ArrayList localItems=library.getLocalItems(); TextView add=b_2.P(this,"Adicionar vídeo"); add.setTag("add"); add.setOnClickListener(new ToolbarClickListener(this,1)); if(add.getId()==-1) add.setId(View.generateViewId()); add.setNextFocusLeftId(add.getId()); add.setNextFocusRightId(add.getId()); if(localItems.isEmpty()){ LinearLayout empty=new LinearLayout(this); empty.setOrientation(1); empty.setGravity(Gravity.CENTER_HORIZONTAL); empty.setPadding(b_2.x(this,24),b_2.x(this,36),b_2.x(this,24),b_2.x(this,36)); empty.setBackground(b_2.S(this,-15394526,-14341320,16)); empty.addView(new IconView(this,"folder",-3885571),new LinearLayout.LayoutParams(b_2.x(this,44),b_2.x(this,44))); TextView text=b_2.a0(this,"Escolha um vídeo guardado neste aparelho para assistir aqui.",15,-5787712,false); text.setGravity(17); text.setLineSpacing(0,1.25f); LinearLayout.LayoutParams tp=new LinearLayout.LayoutParams(-1,-2); tp.topMargin=b_2.x(this,14); tp.bottomMargin=b_2.x(this,20); empty.addView(text,tp); empty.addView(add,new LinearLayout.LayoutParams(-2,-2)); LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-2); lp.topMargin=b_2.x(this,8); contentLayout.addView(empty,lp); } else { LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-2,-2); lp.gravity=Gravity.CENTER_HORIZONTAL; lp.bottomMargin=b_2.x(this,16); contentLayout.addView(add,lp); addCardGrid("local:",localItems); TextView remv=b_2.a0(this,largeScreen?"Segure OK para remover um vídeo da lista.":"Toque e segure para remover um vídeo da lista.",13,-5787712,false); remv.setGravity(17); LinearLayout.LayoutParams rp=new LinearLayout.LayoutParams(-1,-2); rp.topMargin=b_2.x(this,18); contentLayout.addView(remv,rp);} break;
             case 1: addCategoryView("TV ao vivo",MediaCache.channels); break;
             case 2: addCategoryView("Filmes",MediaCache.movies); break;
             case 3: addCategoryView("Séries",MediaCache.series); break;
@@ -165,11 +165,11 @@ public final class MainActivity extends Activity {
             // Stored recent ids that no longer resolve are dropped. The hero button plays the
             // first recent item, else the first channel, else gets a null item with the label "TV
             // ao vivo".
-            LibraryStore store=library; ArrayList recentKeys=store.getIdList("recents"); ArrayList recents=new ArrayList(); for(Object key:recentKeys){ CatalogItem recent=store.findItem((String)key); if(recent!=null) recents.add(recent); } CatalogItem first=recents.isEmpty()?(MediaCache.channels.isEmpty()?null:(CatalogItem)MediaCache.channels.get(0)):(CatalogItem)recents.get(0); String heroText=(recents.isEmpty()?"Assistir agora":"Continuar")+": "+(first!=null?first.title:"TV ao vivo"); TextView cta=b_2.P(this,heroText); cta.setTag("hero"); cta.setSingleLine(true); cta.setEllipsize(TextUtils.TruncateAt.END); cta.setMaxWidth(b_2.x(this,contentWidthDp)); cta.setOnClickListener(new ValueClickListener(this,first,1)); if(cta.getId()==-1) cta.setId(View.generateViewId()); cta.setNextFocusLeftId(cta.getId()); cta.setNextFocusRightId(cta.getId()); if(largeScreen) cta.setNextFocusUpId(tabViews[selectedTab].getId()); LinearLayout.LayoutParams cp=new LinearLayout.LayoutParams(-2,-2); cp.topMargin=b_2.x(this,22); hero.addView(cta,cp); contentLayout.addView(hero); if(!recents.isEmpty()) addRowSection("Assistidos recentemente",recents,"rec:");
+            LibraryStore store=library; ArrayList recentKeys=store.getList("recents"); ArrayList recents=new ArrayList(); for(Object key:recentKeys){ CatalogItem recent=store.findItem((String)key); if(recent!=null) recents.add(recent); } CatalogItem first=recents.isEmpty()?(MediaCache.channels.isEmpty()?null:(CatalogItem)MediaCache.channels.get(0)):(CatalogItem)recents.get(0); String heroText=(recents.isEmpty()?"Assistir agora":"Continuar")+": "+(first!=null?first.title:"TV ao vivo"); TextView cta=b_2.P(this,heroText); cta.setTag("hero"); cta.setSingleLine(true); cta.setEllipsize(TextUtils.TruncateAt.END); cta.setMaxWidth(b_2.x(this,contentWidthDp)); cta.setOnClickListener(new FilterClickListener(this,first,1)); if(cta.getId()==-1) cta.setId(View.generateViewId()); cta.setNextFocusLeftId(cta.getId()); cta.setNextFocusRightId(cta.getId()); if(largeScreen) cta.setNextFocusUpId(tabViews[selectedTab].getId()); LinearLayout.LayoutParams cp=new LinearLayout.LayoutParams(-2,-2); cp.topMargin=b_2.x(this,22); hero.addView(cta,cp); contentLayout.addView(hero); if(!recents.isEmpty()) addRowSection("Assistidos recentemente",recents,"rec:");
             // Shortcut buttons reuse the tab titles for indices 1 to 3 and pass those indices with
             // mode 3.
-            ArrayList favKeys=store.getIdList("favorites"); ArrayList favorites=new ArrayList(); for(Object key:favKeys){ CatalogItem favorite=store.findItem((String)key); if(favorite!=null) favorites.add(favorite); } if(!favorites.isEmpty()) addRowSection("Favoritos",favorites,"fav:"); int [] shortcuts={1,2,3}; for(int shortcut:shortcuts){ TextView button=b_2.P(this,tabTitles[shortcut]); button.setOnClickListener(new IndexClickListener(this,shortcut,3)); LinearLayout.LayoutParams bp=new LinearLayout.LayoutParams(-1,-2); bp.topMargin=b_2.x(this,16); contentLayout.addView(button,bp); }
-            TextView logout=b_2.P(this,"Sair da conta"); logout.setOnClickListener(new ActionClickListener(this,0)); contentLayout.addView(logout); break; }
+            ArrayList favKeys=store.getList("favorites"); ArrayList favorites=new ArrayList(); for(Object key:favKeys){ CatalogItem favorite=store.findItem((String)key); if(favorite!=null) favorites.add(favorite); } if(!favorites.isEmpty()) addRowSection("Favoritos",favorites,"fav:"); int [] shortcuts={1,2,3}; for(int shortcut:shortcuts){ TextView button=b_2.P(this,tabTitles[shortcut]); button.setOnClickListener(new PageClickListener(this,shortcut,3)); LinearLayout.LayoutParams bp=new LinearLayout.LayoutParams(-1,-2); bp.topMargin=b_2.x(this,16); contentLayout.addView(button,bp); }
+            TextView logout=b_2.P(this,"Sair da conta"); logout.setOnClickListener(new ToolbarClickListener(this,0)); contentLayout.addView(logout); break; }
         // A saved focusKey is a card or chip tag; if that view is absent after this render, focus
         // stays where it is.
         final String focus=focusKey; View target = focus == null ? null : contentLayout.findViewWithTag(focus);
@@ -207,17 +207,17 @@ public final class MainActivity extends Activity {
                 // Live cards push the initials down to leave room for the status badge at the top
                 // left.
                 TextView logoText=b_2.a0(this,initials,largeScreen?30:26,-1,true); FrameLayout.LayoutParams llp=new FrameLayout.LayoutParams(-2,-2,Gravity.CENTER); llp.topMargin=entry.live?b_2.x(this,18):0; visual.addView(logoText,llp);
-                // A cached bitmap is shown at once; otherwise loading is handed to BitmapCache's
+                // A cached bitmap is shown at once; otherwise loading is handed to PlayerCaches'
                 // executor and the initials stay visible until then.
-                if(!entry.imageUrl.isEmpty()){ ImageView art=new ImageView(this); art.setScaleType(entry.live?ImageView.ScaleType.FIT_CENTER:ImageView.ScaleType.CENTER_CROP); visual.addView(art,new FrameLayout.LayoutParams(-1,-1)); String url=entry.imageUrl; art.setTag(url); Bitmap cached=(Bitmap)BitmapCache.cache.get(url); if(cached!=null) art.setImageBitmap(cached); else BitmapCache.executor.execute(new TaskRunnable(url,art,8)); }
+                if(!entry.imageUrl.isEmpty()){ ImageView art=new ImageView(this); art.setScaleType(entry.live?ImageView.ScaleType.FIT_CENTER:ImageView.ScaleType.CENTER_CROP); visual.addView(art,new FrameLayout.LayoutParams(-1,-1)); String url=entry.imageUrl; art.setTag(url); Bitmap cached=(Bitmap)PlayerCaches.bitmapCache.get(url); if(cached!=null) art.setImageBitmap(cached); else PlayerCaches.executor.execute(new TaskRunnable(url,art,8)); }
                 if(entry.live){ boolean offline=library.isOffline(entry.id); if(offline) logoText.setAlpha(.45f); TextView status=b_2.a0(this,offline?"FORA DO AR":"CANAL",10,-1,true); status.setLetterSpacing(.06f); status.setPadding(b_2.x(this,7),b_2.x(this,4),b_2.x(this,7),b_2.x(this,4)); status.setBackground(b_2.S(this,offline?-650756528:-645178122,0,8)); FrameLayout.LayoutParams sp=new FrameLayout.LayoutParams(-2,-2,Gravity.START|Gravity.TOP); sp.leftMargin=sp.topMargin=b_2.x(this,8); visual.addView(status,sp); }
-                if(library.getIdList("favorites").contains(entry.id)){ FrameLayout.LayoutParams fp=new FrameLayout.LayoutParams(b_2.x(this,20),b_2.x(this,20),Gravity.END|Gravity.TOP); fp.rightMargin=fp.topMargin=b_2.x(this,8); visual.addView(new IconView(this,"star-on",-3885571),fp); }
+                if(library.getList("favorites").contains(entry.id)){ FrameLayout.LayoutParams fp=new FrameLayout.LayoutParams(b_2.x(this,20),b_2.x(this,20),Gravity.END|Gravity.TOP); fp.rightMargin=fp.topMargin=b_2.x(this,8); visual.addView(new IconView(this,"star-on",-3885571),fp); }
                 // Live art is 16:9 and other art 2:3 over the inner width; e.g. cardWidth 238 with
                 // 2 padding each side gives 234 * 9 / 16 = 131 or 234 * 3 / 2 = 351.
                 card.addView(visual,new LinearLayout.LayoutParams(-1,entry.live?(cardWidth-cp*2)*9/16:(cardWidth-cp*2)*3/2));
                 TextView title=b_2.a0(this,entry.title,largeScreen?17:15,-723465,true); title.setSingleLine(true); title.setEllipsize(TextUtils.TruncateAt.END); LinearLayout.LayoutParams tp=new LinearLayout.LayoutParams(-1,-2); tp.topMargin=b_2.x(this,11); tp.leftMargin=tp.rightMargin=b_2.x(this,10); card.addView(title,tp);
                 TextView subtitle=b_2.a0(this,entry.subtitle, largeScreen?14:12,-5787712,false); subtitle.setSingleLine(true); subtitle.setEllipsize(TextUtils.TruncateAt.END); LinearLayout.LayoutParams stp=new LinearLayout.LayoutParams(-1,-2); stp.topMargin=b_2.x(this,6); stp.leftMargin=stp.rightMargin=b_2.x(this,10); card.addView(subtitle,stp);
-                card.setOnClickListener(new ItemClickListener(this,entry,key,1)); card.setOnLongClickListener(new ItemLongClickListener(this,entry,key)); card.setId(View.generateViewId());
+                card.setOnClickListener(new InputActionListener(this,entry,key,1)); card.setOnLongClickListener(new ItemLongClickListener(this,entry,key)); card.setId(View.generateViewId());
                 // The first column keeps left focus and the last card of a row keeps right focus,
                 // so D-pad moves never wrap into another row; a short last row stops at its final
                 // card.
@@ -231,10 +231,10 @@ public final class MainActivity extends Activity {
     public final void addCategoryView(String title,List items) {
         // While loading, the counts are hidden because reloadContent has zeroed totalItems.
         addMessage(title,loading?"Carregando catálogo…":totalItems+" títulos · Página "+currentPage+" de "+totalPages);
-        TextView search=b_2.P(this,searchQuery.isEmpty()?"Pesquisar título":"Pesquisa: "+searchQuery); search.setOnClickListener(new ActionClickListener(this,2)); contentLayout.addView(search);
+        TextView search=b_2.P(this,searchQuery.isEmpty()?"Pesquisar título":"Pesquisa: "+searchQuery); search.setOnClickListener(new ToolbarClickListener(this,2)); contentLayout.addView(search);
         // Chips appear only when there are at least two entries; a single entry gives no choice.
         ArrayList categories=searchResults; if(categories.size()>=2){ HorizontalScrollView scroller=new HorizontalScrollView(this); scroller.setHorizontalScrollBarEnabled(false); scroller.setFillViewport(true); scroller.setClipChildren(false); scroller.setClipToPadding(false); LinearLayout row=new LinearLayout(this); row.setOrientation(row.HORIZONTAL); row.setGravity(Gravity.CENTER); row.setPadding(b_2.x(this,2),b_2.x(this,4),b_2.x(this,2),b_2.x(this,4));
-            for(int i=0;i<categories.size();i++){ final String category=(String)categories.get(i); boolean selected=category.equals(selectedCategory); TextView chip=b_2.a0(this,category,14,selected?-1:-5787712,true); chip.setGravity(17); chip.setMinHeight(b_2.x(this,44)); chip.setPadding(b_2.x(this,largeScreen?18:12),0,b_2.x(this,largeScreen?18:12),0); chip.setBackground(b_2.Z(this,selected?-14409672:-15394526,selected?-5796870:-14341320,22)); chip.setTag("chip:"+category); chip.setId(View.generateViewId()); if(i==0) chip.setNextFocusLeftId(chip.getId()); if(i==categories.size()-1) chip.setNextFocusRightId(chip.getId()); b_2.J(chip,1.04f); chip.setOnClickListener(new ValueClickListener(this,category,0)); LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-2,-2); lp.leftMargin=lp.rightMargin=b_2.x(this,largeScreen?4:3); row.addView(chip,lp); }
+            for(int i=0;i<categories.size();i++){ final String category=(String)categories.get(i); boolean selected=category.equals(selectedCategory); TextView chip=b_2.a0(this,category,14,selected?-1:-5787712,true); chip.setGravity(17); chip.setMinHeight(b_2.x(this,44)); chip.setPadding(b_2.x(this,largeScreen?18:12),0,b_2.x(this,largeScreen?18:12),0); chip.setBackground(b_2.Z(this,selected?-14409672:-15394526,selected?-5796870:-14341320,22)); chip.setTag("chip:"+category); chip.setId(View.generateViewId()); if(i==0) chip.setNextFocusLeftId(chip.getId()); if(i==categories.size()-1) chip.setNextFocusRightId(chip.getId()); b_2.J(chip,1.04f); chip.setOnClickListener(new FilterClickListener(this,category,0)); LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-2,-2); lp.leftMargin=lp.rightMargin=b_2.x(this,largeScreen?4:3); row.addView(chip,lp); }
             scroller.addView(row,new ViewGroup.LayoutParams(-1,-2)); LinearLayout.LayoutParams sp=new LinearLayout.LayoutParams(-1,-2); sp.bottomMargin=b_2.x(this,14); contentLayout.addView(scroller,sp); }
         addCardGrid("remote:",items);
         // The empty-result message appears only after loading ends, since the list is cleared
@@ -242,7 +242,7 @@ public final class MainActivity extends Activity {
         if(!loading&&items.isEmpty()) addMessage("Nenhum resultado","Tente outra categoria ou pesquisa.");
         LinearLayout pages=new LinearLayout(this); int [] deltas={-1,1};
         // Previous is disabled on page 1, Next on the last page, and both while loading.
-        for(int delta:deltas){ TextView button=b_2.P(this,delta<0?"Anterior":"Próxima"); boolean enabled=!loading&&(delta<0?currentPage>1:currentPage<totalPages); button.setEnabled(enabled); button.setOnClickListener(new IndexClickListener(this,delta,1)); pages.addView(button,new LinearLayout.LayoutParams(0,-2,1f)); }
+        for(int delta:deltas){ TextView button=b_2.P(this,delta<0?"Anterior":"Próxima"); boolean enabled=!loading&&(delta<0?currentPage>1:currentPage<totalPages); button.setEnabled(enabled); button.setOnClickListener(new PageClickListener(this,delta,1)); pages.addView(button,new LinearLayout.LayoutParams(0,-2,1f)); }
         contentLayout.addView(pages);
     }
 
@@ -263,7 +263,7 @@ public final class MainActivity extends Activity {
         // Capital-letter input and single line match the subscription code format the hint asks
         // for.
         final EditText code=new EditText(this); code.setTextColor(-723465); code.setHintTextColor(-5787712); code.setHint("Código de acesso"); code.setSingleLine(true); code.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS); contentLayout.addView(code,new LinearLayout.LayoutParams(-1,b_2.x(this,60)));
-        TextView enter=b_2.P(this,"Acessar minha conta"); contentLayout.addView(enter); enter.setOnClickListener(new ItemClickListener(this,code,enter,0)); code.requestFocus();
+        TextView enter=b_2.P(this,"Acessar minha conta"); contentLayout.addView(enter); enter.setOnClickListener(new InputActionListener(this,code,enter,0)); code.requestFocus();
     }
 
     /**

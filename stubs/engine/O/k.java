@@ -1,0 +1,5 @@
+// Stand-in for the media engine's internal executor callback; only the members the engine fragments use.
+package O;
+
+public interface k {
+}
