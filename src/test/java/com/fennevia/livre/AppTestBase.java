@@ -31,7 +31,7 @@ public abstract class AppTestBase {
     public StubServer server;
 
     @Before public void startServer() throws Exception {
-        server = StubServer.start(); server.failing = false;
+        server = StubServer.start(); server.failPrefix = server.holdPrefix = "none"; synchronized (server.requests) { server.requests.clear(); }
         // A new process: no cookies, nothing cached.
         ApiClient.cookieSeeded = false; ApiClient.cookieManager.getCookieStore().removeAll();
         MediaCache.channels.clear(); MediaCache.movies.clear(); MediaCache.series.clear(); MediaCache.itemsById.clear();
@@ -79,6 +79,27 @@ public abstract class AppTestBase {
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) { View found = find(((ViewGroup) view).getChildAt(i), text); if (found != null) return found; }
         return null;
     }
+
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) { T found = first(((ViewGroup) view).getChildAt(i), type); if (found != null) return found; }
+        return null;
+    }
+
+    /** The card (or other tagged view) showing this text. */
+    public static View card(android.app.Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!(view.getTag() instanceof String)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Opens a catalog tab and waits for its first page. */
+    public static void openTab(MainActivity main, int tab) {
+        main.tabViews[tab].performClick();
+        waitFor("catalog page", () -> !main.loading && texts(main.contentLayout).stream().anyMatch(t -> t.contains("títulos")));
+    }
+
+    public static android.app.AlertDialog dialog() { idle(10); return (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog(); }
 
     public static void click(android.app.Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
