@@ -102,7 +102,7 @@ public final class PlayerActivity extends Activity {
     public final void buildViews() {
         FrameLayout root = new FrameLayout(this); root.setBackgroundColor(-16777216); root.setOnClickListener(new ControlClickListener(this, 0));
         surfaceView = new SurfaceView(this); root.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
-        loadingSpinner = new ProgressBar(this); root.addView(loadingSpinner, new FrameLayout.LayoutParams(b_2.x(this, 56), b_2.x(this, 56), Gravity.CENTER));
+        loadingSpinner = new ProgressBar(this); loadingSpinner.setVisibility(View.GONE); root.addView(loadingSpinner, new FrameLayout.LayoutParams(b_2.x(this, 56), b_2.x(this, 56), Gravity.CENTER));
         int m = b_2.x(this, 24);
         liveBadge = b_2.a0(this, "AO VIVO", 12, -1, true); liveBadge.setPadding(b_2.x(this, 8), b_2.x(this, 4), b_2.x(this, 8), b_2.x(this, 4)); liveBadge.setBackground(b_2.S(this, -2937041, 0, 6)); liveBadge.setVisibility(View.GONE);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, Gravity.START | Gravity.TOP); lp.leftMargin = lp.topMargin = m; root.addView(liveBadge, lp);
@@ -164,7 +164,7 @@ public final class PlayerActivity extends Activity {
      */
     public final void applyCurrentItem() {
         CatalogItem item = currentItem(); int request = ++requestCounter;
-        loading = true; overlayPending = false; handler.removeCallbacks(retryTask); errorOverlay.setVisibility(View.GONE); loadingSpinner.setVisibility(View.VISIBLE); liveBadge.setVisibility(View.GONE);
+        loading = true; overlayPending = false; handler.removeCallbacks(retryTask); errorOverlay.setVisibility(View.GONE); liveBadge.setVisibility(View.GONE);
         titleText.setText(item.title); seekBar.setVisibility(item.live ? View.GONE : View.VISIBLE); positionText.setVisibility(item.live ? View.GONE : View.VISIBLE); updateFavoriteButton();
         player.stop(); player.clearMediaItems();
         long position = item.live ? 0L : store.getLong(item.id);
