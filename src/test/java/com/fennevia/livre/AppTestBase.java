@@ -56,12 +56,16 @@ public abstract class AppTestBase {
     /** Launches and signs in with a code the test registers. */
     public MainActivity signedIn() {
         MainActivity main = launch();
+        signIn(main);
+        return main;
+    }
+
+    public void signIn(MainActivity main) {
         waitFor("login screen", () -> has(main, "Acessar minha conta"));
         server.registerAccessCode("ABC123");
         ((TextView) find(main.contentLayout, "Código de acesso")).setText("ABC123");
         click(main, "Acessar minha conta");
         waitFor("home", () -> has(main, "Sair da conta"));
-        return main;
     }
 
     public static List<String> texts(View view) {

@@ -279,11 +279,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test public void tabCategoryFocusAndScrollSurviveRecreation() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("login", () -> has(controller.get(), "Acessar minha conta"));
-        server.registerAccessCode("ABC123");
-        ((TextView) find(controller.get().contentLayout, "Código de acesso")).setText("ABC123");
-        click(controller.get(), "Acessar minha conta");
-        waitFor("home", () -> has(controller.get(), "Sair da conta"));
+        signIn(controller.get());
         openTab(controller.get(), 1);
         click(controller.get(), "Brasil");
         waitFor("filtered", () -> has(controller.get(), "12 títulos · Página 1 de 1"));
