@@ -68,6 +68,7 @@ public final class AccountActionRunnable implements java.lang.Runnable {
                 if (!this.activity.isDestroyed()) {
                     this.activity.library = new store.LibraryStore(this.activity);
                     this.activity.loggedIn = true;
+                    this.activity.selectedTab = 0;
                     this.activity.renderScreen();
                 }
                 return;

@@ -2,7 +2,6 @@ package com.fennevia.livre;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,25 +276,23 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(main.loggedIn);
     }
 
-    @Test public void tabCategoryFocusAndScrollSurviveRecreation() {
+    @Test public void recreationRerunsTheAccountCheckAndLandsOnTheHomeTab() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         signIn(controller.get());
         openTab(controller.get(), 1);
         click(controller.get(), "Brasil");
         waitFor("filtered", () -> has(controller.get(), "12 títulos · Página 1 de 1"));
-        controller.get().focusKey = "remote:ch17";
-        controller.get().contentLayout.findViewWithTag("remote:ch17").requestFocus();
-        idle(300);
-        int scroll = controller.get().scrollView.getScrollY();
-        assertTrue(scroll > 0);
+        synchronized (server.requests) { server.requests.clear(); }
+        server.holdPrefix = "/api/me";
         controller.recreate();
         MainActivity main = controller.get();
-        waitFor("restored", () -> main.loggedIn);
-        idle(100);
-        assertEquals(1, main.selectedTab);
-        assertEquals("Brasil", main.selectedCategory);
-        assertTrue(main.contentLayout.findViewWithTag("remote:ch17").isFocused());
-        assertEquals(scroll, main.scrollView.getScrollY());
-        assertNotNull(main.contentLayout.findViewWithTag("remote:ch5"));
+        assertTrue(has(main, "Conferindo seu acesso…"));
+        server.holdPrefix = "none";
+        waitFor("home", () -> main.loggedIn);
+        assertTrue(server.requests.contains("GET /api/me"));
+        assertEquals(0, main.selectedTab);
+        assertTrue(has(main, "Sair da conta"));
+        assertFalse(texts(main.contentLayout).stream().anyMatch(t -> t.contains("títulos")));
+        assertEquals(0, cards(main, "remote:"));
     }
 }
