@@ -39,7 +39,8 @@ public final class b_2 {
         // A disabled button has dim text.
         button.setTextColor(new ColorStateList(new int[][]{new int[]{-android.R.attr.state_enabled}, new int[0]}, new int[]{-10000537, -723465}));
         button.setGravity(Gravity.CENTER);
-        button.setMinHeight(x(context, 48));
+        // The view's own minimum: a single-line button (setSingleLine replaces setMinHeight) keeps it too.
+        button.setMinimumHeight(x(context, 48));
         button.setPadding(x(context, 22), 0, x(context, 22), 0);
         button.setBackground(Z(context, -14409672, -12303259, 24));
         button.setFocusable(true);
