@@ -17,7 +17,7 @@ public final class Failure implements java.io.Serializable {
 
     @Override
     public int hashCode() {
-        return exception.hashCode();
+        return exception == null ? 0 : exception.hashCode();
     }
 
     @Override

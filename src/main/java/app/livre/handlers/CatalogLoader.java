@@ -45,7 +45,8 @@ public final class CatalogLoader implements java.lang.Runnable {
             }
             java.util.ArrayList filters = new java.util.ArrayList();
             filters.add("Todos");
-            org.json.JSONArray summary = response.optJSONObject("summary").optJSONArray(isChannels ? "groups" : "genres");
+            org.json.JSONObject summaryObject = response.optJSONObject("summary");
+            org.json.JSONArray summary = summaryObject == null ? null : summaryObject.optJSONArray(isChannels ? "groups" : "genres");
             if (summary != null) {
                 for (int index = 0; index < summary.length(); ++index) {
                     filters.add(summary.getJSONObject(index).getString("name"));

@@ -203,7 +203,7 @@ public final class MainActivity extends Activity {
                 GradientDrawable gradient=new GradientDrawable(GradientDrawable.Orientation.TL_BR,new int[]{gradientStart,-15460061}); gradient.setCornerRadii(new float[]{b_2.x(this,14),b_2.x(this,14),b_2.x(this,14),b_2.x(this,14),0,0,0,0}); visual.setBackground(gradient);
                 // trim().split on a blank title yields one empty word, hence the isEmpty check;
                 // e.g. "Rede Brasil" gives "RB", "Globo" gives "GL".
-                String [] words = entry.title.trim().split("\\s+"); String initials = words.length==0||words[0].isEmpty() ? "?" : words.length>1&&"DW".equals(words[0]) ? "DW "+words[1].substring(0,2).toUpperCase() : words.length==1 ? words[0].substring(0,Math.min(2,words[0].length())).toUpperCase() : (words[0].substring(0,1)+words[1].substring(0,1)).toUpperCase();
+                String [] words = entry.title.trim().split("\\s+"); String initials = words.length==0||words[0].isEmpty() ? "?" : words.length>1&&"DW".equals(words[0]) ? "DW "+words[1].substring(0,Math.min(2,words[1].length())).toUpperCase() : words.length==1 ? words[0].substring(0,Math.min(2,words[0].length())).toUpperCase() : (words[0].substring(0,1)+words[1].substring(0,1)).toUpperCase();
                 // Live cards push the initials down to leave room for the status badge at the top
                 // left.
                 TextView logoText=b_2.a0(this,initials,largeScreen?30:26,-1,true); FrameLayout.LayoutParams llp=new FrameLayout.LayoutParams(-2,-2,Gravity.CENTER); llp.topMargin=entry.live?b_2.x(this,18):0; visual.addView(logoText,llp);

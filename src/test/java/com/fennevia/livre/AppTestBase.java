@@ -31,7 +31,7 @@ public abstract class AppTestBase {
     public StubServer server;
 
     @Before public void startServer() throws Exception {
-        server = StubServer.start(); server.failPrefix = server.holdPrefix = "none"; synchronized (server.requests) { server.requests.clear(); }
+        server = StubServer.start(); server.failPrefix = server.holdPrefix = "none"; server.summaries = true; synchronized (server.requests) { server.requests.clear(); }
         // A new process: no cookies, nothing cached.
         ApiClient.cookieSeeded = false; ApiClient.cookieManager.getCookieStore().removeAll();
         MediaCache.channels.clear(); MediaCache.movies.clear(); MediaCache.series.clear(); MediaCache.itemsById.clear();

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.livre.handlers.ApiClient;
+import app.livre.handlers.CatalogItem;
 import app.livre.handlers.MediaCache;
 import app.livre.handlers.PlayerCaches;
 
@@ -119,6 +120,9 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(has(main, "45 títulos · Página 1 de 2"));
         assertEquals(40, cards(main, "remote:"));
         assertTrue(has(main, "CANAL"));
+        MediaCache.channels.add(new CatalogItem("dw", "DW a", "Notícias", "", "", true));
+        main.renderScreen();
+        assertTrue(has(main, "DW A"));
         assertFalse(find(main.contentLayout, "Anterior").isEnabled());
         click(main, "Próxima");
         waitFor("page 2", () -> has(main, "45 títulos · Página 2 de 2"));
@@ -152,6 +156,10 @@ public class MainActivityTest extends AppTestBase {
         waitFor("filtered", () -> has(main, "11 títulos · Página 1 de 1"));
         assertEquals("Ciência", main.selectedCategory);
         assertTrue(server.requests.stream().anyMatch(r -> r.contains("group=Ci%C3%AAncia") && r.contains("page=1")));
+        server.summaries = false;
+        click(main, "Todos");
+        waitFor("page without a summary", () -> has(main, "45 títulos · Página 1 de 2"));
+        assertEquals(null, main.contentLayout.findViewWithTag("chip:Todos"));
     }
 
     @Test public void searchReloadsWithTheQuery() {
