@@ -17,6 +17,7 @@ import app.livre.handlers.SourceFetchTask;
 import app.livre.handlers.TrackChoiceListener;
 import app.livre.handlers.TrackEntry;
 import app.livre.handlers.TrackOption;
+import app.livre.handlers.ViewHelper;
 import app.livre.handlers.WindowInsetsHelper;
 import app.task.TaskRunnable;
 
@@ -30,7 +31,6 @@ import android.net.Network;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
@@ -102,20 +102,20 @@ public final class PlayerActivity extends Activity {
     public final void buildViews() {
         FrameLayout root = new FrameLayout(this); root.setBackgroundColor(-16777216); root.setOnClickListener(new ControlClickListener(this, 0));
         surfaceView = new SurfaceView(this); root.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
-        loadingSpinner = new ProgressBar(this); loadingSpinner.setVisibility(View.GONE); root.addView(loadingSpinner, new FrameLayout.LayoutParams(b_2.x(this, 56), b_2.x(this, 56), Gravity.CENTER));
-        int m = b_2.x(this, 24);
-        liveBadge = b_2.a0(this, "AO VIVO", 12, -1, true); liveBadge.setPadding(b_2.x(this, 8), b_2.x(this, 4), b_2.x(this, 8), b_2.x(this, 4)); liveBadge.setBackground(b_2.S(this, -2937041, 0, 6)); liveBadge.setVisibility(View.GONE);
+        loadingSpinner = new ProgressBar(this); loadingSpinner.setVisibility(View.GONE); root.addView(loadingSpinner, new FrameLayout.LayoutParams(ViewHelper.dp(this, 56), ViewHelper.dp(this, 56), Gravity.CENTER));
+        int m = ViewHelper.dp(this, 24);
+        liveBadge = ViewHelper.text(this, "AO VIVO", 12, -1, true); liveBadge.setPadding(ViewHelper.dp(this, 8), ViewHelper.dp(this, 4), ViewHelper.dp(this, 8), ViewHelper.dp(this, 4)); liveBadge.setBackground(ViewHelper.roundedBackground(this, -2937041, 0, 6)); liveBadge.setVisibility(View.GONE);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, Gravity.START | Gravity.TOP); lp.leftMargin = lp.topMargin = m; root.addView(liveBadge, lp);
-        infoBar = b_2.a0(this, "", 20, -723465, true); infoBar.setPadding(m, b_2.x(this, 10), m, b_2.x(this, 10)); infoBar.setBackground(b_2.S(this, -871296750, 0, 14)); infoBar.setVisibility(View.GONE);
+        infoBar = ViewHelper.text(this, "", 20, -723465, true); infoBar.setPadding(m, ViewHelper.dp(this, 10), m, ViewHelper.dp(this, 10)); infoBar.setBackground(ViewHelper.roundedBackground(this, -871296750, 0, 14)); infoBar.setVisibility(View.GONE);
         lp = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.TOP); lp.topMargin = m; root.addView(infoBar, lp);
-        digitInputView = b_2.a0(this, "", 40, -723465, true); digitInputView.setPadding(m, b_2.x(this, 8), m, b_2.x(this, 8)); digitInputView.setBackground(b_2.S(this, -871296750, 0, 14)); digitInputView.setVisibility(View.GONE);
+        digitInputView = ViewHelper.text(this, "", 40, -723465, true); digitInputView.setPadding(m, ViewHelper.dp(this, 8), m, ViewHelper.dp(this, 8)); digitInputView.setBackground(ViewHelper.roundedBackground(this, -871296750, 0, 14)); digitInputView.setVisibility(View.GONE);
         lp = new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.TOP); lp.rightMargin = lp.topMargin = m; root.addView(digitInputView, lp);
         // Controls: title, the seek bar with its position for VOD, then the buttons.
         controlsLayout = new LinearLayout(this); controlsLayout.setOrientation(LinearLayout.VERTICAL); controlsLayout.setPadding(m, m, m, m); controlsLayout.setBackgroundColor(-1727263726); controlsLayout.setOnClickListener(new ControlClickListener(this, 5)); controlsLayout.setVisibility(View.GONE);
-        titleText = b_2.a0(this, "", 20, -723465, true); controlsLayout.addView(titleText);
+        titleText = ViewHelper.text(this, "", 20, -723465, true); controlsLayout.addView(titleText);
         LinearLayout seekRow = new LinearLayout(this); seekRow.setGravity(Gravity.CENTER_VERTICAL);
         seekBar = new SeekBar(this); seekBar.setThumbTintList(android.content.res.ColorStateList.valueOf(-3885571)); seekBar.setOnSeekBarChangeListener(new SeekBarListener(this)); seekBar.setOnFocusChangeListener(new FocusTintListener(this)); seekRow.addView(seekBar, new LinearLayout.LayoutParams(0, -2, 1));
-        positionText = b_2.a0(this, "0:00", 14, -5787712, false); seekRow.addView(positionText); controlsLayout.addView(seekRow, new LinearLayout.LayoutParams(-1, -2));
+        positionText = ViewHelper.text(this, "0:00", 14, -5787712, false); seekRow.addView(positionText); controlsLayout.addView(seekRow, new LinearLayout.LayoutParams(-1, -2));
         LinearLayout buttons = new LinearLayout(this); buttons.setGravity(Gravity.CENTER);
         iconButton(buttons, "back", 6); iconButton(buttons, "prev", 7); pauseIcon = iconButton(buttons, "pause", 8); iconButton(buttons, "next", 9); iconButton(buttons, "list", 10);
         qualityButton = iconButton(buttons, "quality", 11); captionButton = iconButton(buttons, "cc", 12); favoriteButton = iconButton(buttons, "star", 13);
@@ -123,22 +123,22 @@ public final class PlayerActivity extends Activity {
         root.addView(controlsLayout, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         // The channel list: a header with its close button over the scrolling rows.
         channelPanel = new LinearLayout(this); channelPanel.setOrientation(LinearLayout.VERTICAL); channelPanel.setBackgroundColor(-300870382); channelPanel.setPadding(m, m, m, m); channelPanel.setVisibility(View.GONE);
-        LinearLayout header = new LinearLayout(this); header.setGravity(Gravity.CENTER_VERTICAL); header.addView(b_2.a0(this, "Canais", 20, -723465, true), new LinearLayout.LayoutParams(0, -2, 1));
-        TextView close = b_2.P(this, "Fechar"); close.setOnClickListener(new ControlClickListener(this, 4)); header.addView(close); channelPanel.addView(header);
+        LinearLayout header = new LinearLayout(this); header.setGravity(Gravity.CENTER_VERTICAL); header.addView(ViewHelper.text(this, "Canais", 20, -723465, true), new LinearLayout.LayoutParams(0, -2, 1));
+        TextView close = ViewHelper.button(this, "Fechar"); close.setOnClickListener(new ControlClickListener(this, 4)); header.addView(close); channelPanel.addView(header);
         channelListScroll = new ScrollView(this); channelList = new LinearLayout(this); channelList.setOrientation(LinearLayout.VERTICAL); channelListScroll.addView(channelList); channelPanel.addView(channelListScroll, new LinearLayout.LayoutParams(-1, 0, 1));
-        root.addView(channelPanel, new FrameLayout.LayoutParams(b_2.x(this, 360), -1, Gravity.START));
+        root.addView(channelPanel, new FrameLayout.LayoutParams(ViewHelper.dp(this, 360), -1, Gravity.START));
         // The error overlay: the message, then retry, next playable item and back.
         errorOverlay = new LinearLayout(this); errorOverlay.setOrientation(LinearLayout.VERTICAL); errorOverlay.setGravity(Gravity.CENTER); errorOverlay.setBackgroundColor(-385875968); errorOverlay.setClickable(true); errorOverlay.setVisibility(View.GONE);
-        errorText = b_2.a0(this, "", 18, -723465, true); errorText.setGravity(Gravity.CENTER); errorOverlay.addView(errorText);
+        errorText = ViewHelper.text(this, "", 18, -723465, true); errorText.setGravity(Gravity.CENTER); errorOverlay.addView(errorText);
         LinearLayout errorButtons = new LinearLayout(this); errorButtons.setGravity(Gravity.CENTER); String[] labels = {"Tentar novamente", "Próximo", "Voltar"};
-        for (int i = 0; i < 3; i++) { TextView button = b_2.P(this, labels[i]); button.setTag("error" + (i + 1)); button.setOnClickListener(new ControlClickListener(this, i + 1)); LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(-2, -2); bp.leftMargin = bp.rightMargin = bp.topMargin = b_2.x(this, 8); errorButtons.addView(button, bp); }
+        for (int i = 0; i < 3; i++) { TextView button = ViewHelper.button(this, labels[i]); button.setTag("error" + (i + 1)); button.setOnClickListener(new ControlClickListener(this, i + 1)); LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(-2, -2); bp.leftMargin = bp.rightMargin = bp.topMargin = ViewHelper.dp(this, 8); errorButtons.addView(button, bp); }
         errorOverlay.addView(errorButtons); root.addView(errorOverlay, new FrameLayout.LayoutParams(-1, -1));
         setContentView(root);
     }
 
     public final IconView iconButton(LinearLayout row, String icon, int action) {
-        IconView button = new IconView(this, icon, -723465); int p = b_2.x(this, 10); button.setPadding(p, p, p, p); button.setFocusable(true); button.setClickable(true); button.setBackground(b_2.Z(this, 0, 0, 24)); b_2.J(button, 1.1f); button.setTag(icon); button.setOnClickListener(new ControlClickListener(this, action));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(b_2.x(this, 48), b_2.x(this, 48)); lp.leftMargin = lp.rightMargin = b_2.x(this, 6); row.addView(button, lp); return button;
+        IconView button = new IconView(this, icon, -723465); int p = ViewHelper.dp(this, 10); button.setPadding(p, p, p, p); button.setFocusable(true); button.setClickable(true); button.setBackground(ViewHelper.focusBackground(this, 0, 0, 24)); ViewHelper.scaleOnFocus(button, 1.1f); button.setTag(icon); button.setOnClickListener(new ControlClickListener(this, action));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewHelper.dp(this, 48), ViewHelper.dp(this, 48)); lp.leftMargin = lp.rightMargin = ViewHelper.dp(this, 6); row.addView(button, lp); return button;
     }
 
     public final CatalogItem currentItem() { return (CatalogItem) queue.get(currentIndex); }
@@ -208,8 +208,8 @@ public final class PlayerActivity extends Activity {
     /** Lists the queue; the current row gets focus a third of the way down, and the list hides by itself. */
     public final void showChannelList() {
         hideControls(); channelList.removeAllViews(); LinearLayout current = null;
-        for (int i = 0; i < queue.size(); i++) { final int index = i; CatalogItem item = (CatalogItem) queue.get(i); LinearLayout row = new LinearLayout(this); row.setGravity(Gravity.CENTER_VERTICAL); row.setFocusable(true); row.setClickable(true); row.setMinimumHeight(b_2.x(this, 52)); row.setPadding(b_2.x(this, 12), 0, b_2.x(this, 12), 0); row.setBackground(b_2.Z(this, i == currentIndex ? -14409672 : 0, 0, 12)); row.setTag("row:" + item.id);
-            row.addView(b_2.a0(this, String.valueOf(i + 1), 16, -3885571, true), new LinearLayout.LayoutParams(b_2.x(this, 44), -2)); TextView title = b_2.a0(this, item.title, 16, store.isOffline(item.id) ? -10000537 : -723465, false); title.setSingleLine(true); row.addView(title);
+        for (int i = 0; i < queue.size(); i++) { final int index = i; CatalogItem item = (CatalogItem) queue.get(i); LinearLayout row = new LinearLayout(this); row.setGravity(Gravity.CENTER_VERTICAL); row.setFocusable(true); row.setClickable(true); row.setMinimumHeight(ViewHelper.dp(this, 52)); row.setPadding(ViewHelper.dp(this, 12), 0, ViewHelper.dp(this, 12), 0); row.setBackground(ViewHelper.focusBackground(this, i == currentIndex ? -14409672 : 0, 0, 12)); row.setTag("row:" + item.id);
+            row.addView(ViewHelper.text(this, String.valueOf(i + 1), 16, -3885571, true), new LinearLayout.LayoutParams(ViewHelper.dp(this, 44), -2)); TextView title = ViewHelper.text(this, item.title, 16, store.isOffline(item.id) ? -10000537 : -723465, false); title.setSingleLine(true); row.addView(title);
             row.setOnClickListener(view -> selectChannel(index)); channelList.addView(row, new LinearLayout.LayoutParams(-1, -2)); if (i == currentIndex) current = row; }
         channelPanel.setVisibility(View.VISIBLE); if (current != null) channelListScroll.post(new TaskRunnable(this, current, 11)); scheduleAutoHide(hideChannelListTask, 10000L);
     }
