@@ -1,5 +1,5 @@
 // Stand-in for the media engine's internal executor callback; only the members the engine fragments use.
-package O;
+package util.executor;
 
-public interface k {
+public interface ExecutorCallback {
 }

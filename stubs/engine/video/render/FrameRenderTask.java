@@ -4,12 +4,12 @@ package video.render;
 import android.view.Surface;
 
 public class FrameRenderTask implements Runnable {
-    public final C.m_2 session;
+    public final VideoEventDispatcher eventDispatcher;
     public final Surface surface;
     public final long renderTimeMs;
 
-    public FrameRenderTask(C.m_2 session, Surface surface, long renderTimeMs) {
-        this.session = session;
+    public FrameRenderTask(VideoEventDispatcher eventDispatcher, Surface surface, long renderTimeMs) {
+        this.eventDispatcher = eventDispatcher;
         this.surface = surface;
         this.renderTimeMs = renderTimeMs;
     }

@@ -1,14 +1,14 @@
-// Stand-in for the media engine's internal video event dispatcher; only the members the engine fragments use.
-package C;
+// Stand-in for the media engine's video event dispatcher (ExoPlayer's VideoRendererEventListener.EventDispatcher keeps its handler private); only the members the engine fragments use.
+package video.render;
 
 import android.os.Handler;
 import com.google.android.exoplayer2.video.VideoSize;
 
-public class m_2 {
-    public Handler a;
+public class VideoEventDispatcher {
+    public Handler handler;
     public VideoSize lastSize;
 
-    public void b(VideoSize size) {
+    public void videoSizeChanged(VideoSize size) {
         lastSize = size;
     }
 }

@@ -10,7 +10,7 @@ public class VideoRenderer {
     public RenderHandler currentRenderHandler;
     public MediaCodecAdapter codec;
     public boolean endOfStream;
-    public C.m_2 session = new C.m_2();
+    public VideoEventDispatcher eventDispatcher = new VideoEventDispatcher();
     public VideoSize videoSize = VideoSize.UNKNOWN;
     public VideoSize lastVideoSize;
     public final FrameCounters counters = new FrameCounters();

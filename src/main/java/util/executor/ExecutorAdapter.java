@@ -1,15 +1,13 @@
 package util.executor;
 
-import O.k;
-
 import java.util.concurrent.ExecutorService;
 
 /** Executor que delega as tarefas a um {@link ExecutorService}. */
 public final class ExecutorAdapter implements java.util.concurrent.Executor {
     public final java.util.concurrent.Executor delegate;
-    public final k callback;
+    public final ExecutorCallback callback;
 
-    public ExecutorAdapter(ExecutorService executorService, k callback) {
+    public ExecutorAdapter(ExecutorService executorService, ExecutorCallback callback) {
         this.delegate = executorService;
         this.callback = callback;
     }

@@ -41,14 +41,14 @@ public final class RenderHandler implements Handler.Callback, MediaCodecAdapter.
             return;
         }
         try {
-            C.m_2 session = videoRenderer.session;
+            VideoEventDispatcher eventDispatcher = videoRenderer.eventDispatcher;
             videoRenderer.processFrame(releaseTimeNs);
             VideoSize videoSize = videoRenderer.videoSize;
             // The size is passed on only if it differs from VideoSize.UNKNOWN and from the last size
             // reported, so repeats are skipped.
             if (!videoSize.equals(VideoSize.UNKNOWN) && !videoSize.equals(videoRenderer.lastVideoSize)) {
                 videoRenderer.lastVideoSize = videoSize;
-                session.b(videoSize);
+                eventDispatcher.videoSizeChanged(videoSize);
             }
             videoRenderer.counters.renderedCount++;
             RenderState renderState = videoRenderer.renderState;
@@ -60,10 +60,10 @@ public final class RenderHandler implements Handler.Callback, MediaCodecAdapter.
             if (changedState) {
                 Surface surface = videoRenderer.outputSurface;
                 if (surface != null) {
-                    Handler eventHandler = session.a;
+                    Handler eventHandler = eventDispatcher.handler;
                     if (eventHandler != null) {
                         long now = SystemClock.elapsedRealtime();
-                        eventHandler.post(new FrameRenderTask(session, surface, now));
+                        eventHandler.post(new FrameRenderTask(eventDispatcher, surface, now));
                     }
                     videoRenderer.firstFrameRendered = true;
                 }
