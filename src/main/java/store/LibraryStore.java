@@ -18,21 +18,21 @@ import org.json.JSONObject;
  * the session user lives apart, in "session", which logout clears.
  */
 public final class LibraryStore {
-    public final Object value;
+    public final Object context;
     public final Object preferences;
 
     public LibraryStore(Object context) {
         Context app = (Context) context;
-        this.value = app;
+        this.context = app;
         this.preferences = app.getSharedPreferences("library_" + app.getSharedPreferences("account", 0).getString("id", ""), 0);
     }
 
     public final String getSessionUser() {
-        return ((Context) value).getSharedPreferences("session", 0).getString("user", "");
+        return ((Context) context).getSharedPreferences("session", 0).getString("user", "");
     }
 
     public final void setSessionUser(String user) {
-        ((Context) value).getSharedPreferences("session", 0).edit().putString("user", user).apply();
+        ((Context) context).getSharedPreferences("session", 0).edit().putString("user", user).apply();
     }
 
     public final ArrayList getList(String key) {

@@ -38,7 +38,7 @@ public final class ErrorPublisher implements Runnable {
         } else {
             PlayerActivity player = (PlayerActivity) activity;
             if (requestId != player.requestCounter) return;
-            player.startPlayback("Não foi possível abrir agora.", true);
+            player.playbackFailed("Não foi possível abrir agora.", true);
         }
     }
 }

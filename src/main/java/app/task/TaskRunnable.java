@@ -97,13 +97,13 @@ public final class TaskRunnable implements Runnable {
                             if (timeline.isEmpty() || ((MediaPeriodInfo) info.periodInfo).periodId.isAd()) {
                                 resetPosition = ((MediaPeriodInfo) info.periodInfo).positionUs;
                             } else {
-                                MediaPeriodInfo didDiscontinuity = (MediaPeriodInfo) info.periodInfo;
-                                MediaSource.MediaPeriodId mediaPeriodId = didDiscontinuity.periodId;
-                                long discontinuityPositionUs = didDiscontinuity.positionUs;
-                                Object localObject = mediaPeriodId.periodUid;
-                                Timeline.Period mPeriod = player.period;
-                                timeline.getPeriodByUid(localObject, mPeriod);
-                                resetPosition = discontinuityPositionUs + mPeriod.positionInWindowUs;
+                                MediaPeriodInfo periodInfo = (MediaPeriodInfo) info.periodInfo;
+                                MediaSource.MediaPeriodId mediaPeriodId = periodInfo.periodId;
+                                long discontinuityPositionUs = periodInfo.positionUs;
+                                Object periodUid = mediaPeriodId.periodUid;
+                                Timeline.Period period = player.period;
+                                timeline.getPeriodByUid(periodUid, period);
+                                resetPosition = discontinuityPositionUs + period.positionInWindowUs;
                             }
                         }
                     }
@@ -120,8 +120,8 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 1: {
-                image.BitmapSink internalHandler = (image.BitmapSink) first;
-                image.BitmapSink.deliver(internalHandler, (Bitmap) second);
+                image.BitmapSink sink = (image.BitmapSink) first;
+                image.BitmapSink.deliver(sink, (Bitmap) second);
                 return;
             }
             case 2: {
@@ -130,148 +130,148 @@ public final class TaskRunnable implements Runnable {
                 // under it visible before the event is dispatched.
                 synchronized ((PlayerLock) second) {
                 }
-                ListenerHolder errCallback = player.listener;
+                ListenerHolder listener = player.listener;
                 int v1 = Util.SDK_INT;
-                analytics.EventDispatcher listeners = errCallback.player.eventDispatcher;
-                listeners.dispatch(
-                        listeners.createEventParams((MediaSource.MediaPeriodId) listeners.periodQueue.currentPeriodId),
+                analytics.EventDispatcher dispatcher = listener.player.eventDispatcher;
+                dispatcher.dispatch(
+                        dispatcher.createEventParams((MediaSource.MediaPeriodId) dispatcher.periodQueue.currentPeriodId),
                         1013, new EventCallback(23));
                 return;
             }
             case 3: {
-                image.LibraryStore library = (image.LibraryStore) first;
-                playback.PlaybackRequest errorDescription = (playback.PlaybackRequest) second;
-                playback.PlayerSession messages = ((playback.PlayerHost) library.target).session;
-                Handler handler = messages.handler;
+                image.LibraryStore holder = (image.LibraryStore) first;
+                playback.PlaybackRequest request = (playback.PlaybackRequest) second;
+                playback.PlayerSession session = ((playback.PlayerHost) holder.target).session;
+                Handler handler = session.handler;
                 // Without a handler the request is dropped.
                 if (handler != null) {
-                    handler.post(new playback.CallbackRunnable(messages, errorDescription, 2));
+                    handler.post(new playback.CallbackRunnable(session, request, 2));
                 }
                 return;
             }
             case 4: {
-                loader.MediaLoader session = (loader.MediaLoader) first;
-                loader.LoadRequest errorMessage = (loader.LoadRequest) second;
-                image.LibraryStore handler = session.store;
-                Uri dialogFragment = errorMessage.uri;
-                ((playlist.LoaderEntry) ((loader.LoaderRegistry) handler.target).state.entries.get(dialogFragment)).refresh(true);
+                loader.MediaLoader mediaLoader = (loader.MediaLoader) first;
+                loader.LoadRequest request = (loader.LoadRequest) second;
+                image.LibraryStore holder = mediaLoader.store;
+                Uri uri = request.uri;
+                ((playlist.LoaderEntry) ((loader.LoaderRegistry) holder.target).state.entries.get(uri)).refresh(true);
                 return;
             }
             case 5: {
-                playlist.LoaderEntry fragmentManager = (playlist.LoaderEntry) first;
-                Uri dataFrom = (Uri) second;
+                playlist.LoaderEntry entry = (playlist.LoaderEntry) first;
+                Uri uri = (Uri) second;
                 // The pending flag is cleared before the load starts.
-                fragmentManager.loadPending = false;
-                fragmentManager.loadPlaylist(dataFrom);
+                entry.loadPending = false;
+                entry.loadPlaylist(uri);
                 return;
             }
             case 6: {
-                Consumer dialogFragment = (Consumer) first;
-                dialogFragment.accept(second);
+                Consumer consumer = (Consumer) first;
+                consumer.accept(second);
                 return;
             }
             case 7: {
-                source.PlaybackListener resolver = (source.PlaybackListener) first;
-                resolver.onEvent((events.PlaybackEvent) second);
+                source.PlaybackListener listener = (source.PlaybackListener) first;
+                listener.onEvent((events.PlaybackEvent) second);
                 return;
             }
             case 8: {
                 // Downloads an image (at most 4 MiB), downsamples it to fit 800x1200, caches and shows it.
-                String fragment = (String) first;
-                ImageView errorMessage = (ImageView) second;
-                HttpURLConnection fragmentManager = null;
+                String url = (String) first;
+                ImageView view = (ImageView) second;
+                HttpURLConnection connection = null;
                 try {
                     // Only https addresses are fetched; any other string returns at once.
-                    if (!fragment.startsWith("https://")) {
+                    if (!url.startsWith("https://")) {
                         return;
                     }
-                    fragmentManager = (HttpURLConnection) new URL(fragment).openConnection();
-                    fragmentManager.setConnectTimeout(8000);
-                    fragmentManager.setReadTimeout(10000);
-                    if (fragmentManager.getResponseCode() != 200) {
+                    connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(8000);
+                    connection.setReadTimeout(10000);
+                    if (connection.getResponseCode() != 200) {
                         return;
                     }
-                    ByteArrayOutputStream imeType = new ByteArrayOutputStream();
-                    try (InputStream inputStream = fragmentManager.getInputStream()) {
-                        byte[] handler = new byte[8192];
-                        int dialogFragment = inputStream.read(handler);
-                        boolean i = false;
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    try (InputStream inputStream = connection.getInputStream()) {
+                        byte[] buffer = new byte[8192];
+                        int read = inputStream.read(buffer);
+                        boolean tooLarge = false;
                         while (true) {
-                            if (dialogFragment == -1) {
+                            if (read == -1) {
                                 break;
                             }
                             // A chunk is kept only while the running total stays at or below
                             // 4194304 bytes (4 MiB); a larger body aborts without caching or
                             // showing anything.
-                            if (imeType.size() + dialogFragment <= 4194304) {
-                                imeType.write(handler, 0, dialogFragment);
-                                dialogFragment = inputStream.read(handler);
+                            if (body.size() + read <= 4194304) {
+                                body.write(buffer, 0, read);
+                                read = inputStream.read(buffer);
                             } else {
-                                i = true;
+                                tooLarge = true;
                                 break;
                             }
                         }
-                        if (i) {
+                        if (tooLarge) {
                             return;
                         }
                     }
-                    byte[] services = imeType.toByteArray();
-                    BitmapFactory.Options prefix = new BitmapFactory.Options();
+                    byte[] bytes = body.toByteArray();
+                    BitmapFactory.Options options = new BitmapFactory.Options();
                     // The first decode reads only the dimensions; no pixels are allocated.
-                    prefix.inJustDecodeBounds = true;
-                    BitmapFactory.decodeByteArray(services, 0, services.length, prefix);
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                     // Non-positive dimensions mean the bytes are not a decodable image.
-                    if (prefix.outWidth <= 0 || prefix.outHeight <= 0) {
+                    if (options.outWidth <= 0 || options.outHeight <= 0) {
                         return;
                     }
-                    prefix.inSampleSize = 1;
+                    options.inSampleSize = 1;
                     // The sample size doubles until both sides fit, e.g. a 3000x4000 image gets 4,
                     // decoding at 750x1000.
-                    while (prefix.outWidth / prefix.inSampleSize > 800 || prefix.outHeight / prefix.inSampleSize > 1200) {
-                        prefix.inSampleSize = prefix.inSampleSize * 2;
+                    while (options.outWidth / options.inSampleSize > 800 || options.outHeight / options.inSampleSize > 1200) {
+                        options.inSampleSize = options.inSampleSize * 2;
                     }
-                    prefix.inJustDecodeBounds = false;
-                    Bitmap errorContext = BitmapFactory.decodeByteArray(services, 0, services.length, prefix);
-                    if (errorContext == null) {
+                    options.inJustDecodeBounds = false;
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                    if (bitmap == null) {
                         return;
                     }
                     // The bitmap is cached before the view is updated, and only after a successful
                     // decode.
-                    app.livre.handlers.PlayerCaches.bitmapCache.put(fragment, errorContext);
-                    errorMessage.post(new ImageDelivery(fragment, errorMessage, errorContext, 2));
+                    app.livre.handlers.PlayerCaches.bitmapCache.put(url, bitmap);
+                    view.post(new ImageDelivery(url, view, bitmap, 2));
                     return;
                 } catch (IOException | RuntimeException ignored) {
                     Log.d("Quillar", "Imagem indisponível");
                     return;
                 } finally {
-                    if (fragmentManager != null) {
-                        fragmentManager.disconnect();
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }
             case 9: {
                 MainActivity activity = (MainActivity) first;
-                app.livre.handlers.CatalogItem av = (app.livre.handlers.CatalogItem) second;
+                app.livre.handlers.CatalogItem series = (app.livre.handlers.CatalogItem) second;
                 String[] seasonsArray = MainActivity.tabTitles;
                 try {
-                    JSONObject item = activity.session.request("/api/vod/" + app.livre.handlers.ApiClient.urlEncode(av.id), null).getJSONObject("item");
-                    JSONArray optString = item.getJSONArray("seasons");
-                    ArrayList activity2 = new ArrayList();
-                    for (int z = 0; z < optString.length(); z++) {
+                    JSONObject item = activity.session.request("/api/vod/" + app.livre.handlers.ApiClient.urlEncode(series.id), null).getJSONObject("item");
+                    JSONArray seasons = item.getJSONArray("seasons");
+                    ArrayList titles = new ArrayList();
+                    for (int index = 0; index < seasons.length(); index++) {
                         // A season without a title is named from its number; optInt gives 0 when
                         // the number is absent.
-                        activity2.add(((JSONObject) optString.getJSONObject(z)).optString("title", "Temporada " + ((JSONObject) optString.getJSONObject(z)).optInt("number")));
+                        titles.add(((JSONObject) seasons.getJSONObject(index)).optString("title", "Temporada " + ((JSONObject) seasons.getJSONObject(index)).optInt("number")));
                     }
                     // Results and errors are both delivered on the UI thread.
-                    activity.runOnUiThread(new playback.SeasonsReady(activity, av, activity2, optString, 1));
-                } catch (Exception deviceIdCode) {
-                    activity.runOnUiThread(new app.livre.handlers.ErrorDisplayRunnable(activity, deviceIdCode, 0));
+                    activity.runOnUiThread(new playback.SeasonsReady(activity, series, titles, seasons, 1));
+                } catch (Exception error) {
+                    activity.runOnUiThread(new app.livre.handlers.ErrorDisplayRunnable(activity, error, 0));
                 }
                 return;
             }
             case 10: {
                 MainActivity activity = (MainActivity) first;
-                String s = (String) second;
+                String accessCode = (String) second;
                 String[] tabTitles = MainActivity.tabTitles;
                 try {
                     SharedPreferences prefs = activity.getSharedPreferences("device", 0);
@@ -282,9 +282,9 @@ public final class TaskRunnable implements Runnable {
                         rawDeviceId = UUID.randomUUID().toString();
                         activity.getSharedPreferences("device", 0).edit().putString("id", rawDeviceId).apply();
                     }
-                    JSONObject jsonObject = activity.session.request("/api/login", new JSONObject().put("accessCode", s).put("deviceId", rawDeviceId));
+                    JSONObject login = activity.session.request("/api/login", new JSONObject().put("accessCode", accessCode).put("deviceId", rawDeviceId));
                     activity.session.request("/api/me", null);
-                    String id = jsonObject.getJSONObject("user").getString("id");
+                    String id = login.getJSONObject("user").getString("id");
                     SharedPreferences.Editor accountEditor = activity.getSharedPreferences("account", 0).edit();
                     accountEditor.putString("id", id).apply();
                     activity.library = new store.LibraryStore(activity);
@@ -293,8 +293,8 @@ public final class TaskRunnable implements Runnable {
                     // error.
                     activity.loggedIn = true;
                     activity.runOnUiThread(new app.livre.handlers.AccountActionRunnable(activity, 2));
-                } catch (Exception itemCount) {
-                    activity.runOnUiThread(new app.livre.handlers.ErrorDisplayRunnable(activity, itemCount, 1));
+                } catch (Exception error) {
+                    activity.runOnUiThread(new app.livre.handlers.ErrorDisplayRunnable(activity, error, 1));
                 }
                 return;
             }
@@ -308,50 +308,50 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 12: {
-                playback.PlayerSession client = (playback.PlayerSession) first;
-                Tracks item = (Tracks) second;
-                ListenerHolder item1 = client.listener;
+                playback.PlayerSession session = (playback.PlayerSession) first;
+                Tracks tracks = (Tracks) second;
+                ListenerHolder listener = session.listener;
                 int v1 = Util.SDK_INT;
-                PlayerImpl impl = item1.player;
+                PlayerImpl player = listener.player;
                 // The tracks are stored before the event is sent, so listeners reading
                 // currentTracks see the new value.
-                impl.currentTracks = item;
-                impl.listenerSet.sendEvent(25, new TracksListener(item));
+                player.currentTracks = tracks;
+                player.listenerSet.sendEvent(25, new TracksListener(tracks));
                 return;
             }
             case 13: {
-                playback.PlayerSession client = (playback.PlayerSession) first;
-                PlayerLock item = (PlayerLock) second;
+                playback.PlayerSession session = (playback.PlayerSession) first;
+                PlayerLock lock = (PlayerLock) second;
                 // As in kind 2, this only waits for the lock and picks up writes made under it.
-                synchronized (item) {
+                synchronized (lock) {
                 }
-                ListenerHolder item1 = client.listener;
+                ListenerHolder listener = session.listener;
                 int v1 = Util.SDK_INT;
-                analytics.EventDispatcher dispatcher = item1.player.eventDispatcher;
-                analytics.EventParams audioCodecProvider = dispatcher.createEventParams((MediaSource.MediaPeriodId) dispatcher.periodQueue.currentPeriodId);
-                dispatcher.dispatch(audioCodecProvider, 1020, new StateRunnable(audioCodecProvider, item, 8));
+                analytics.EventDispatcher dispatcher = listener.player.eventDispatcher;
+                analytics.EventParams eventParams = dispatcher.createEventParams((MediaSource.MediaPeriodId) dispatcher.periodQueue.currentPeriodId);
+                dispatcher.dispatch(eventParams, 1020, new StateRunnable(eventParams, lock, 8));
                 return;
             }
             case 14:
-                video.SurfaceHolderState surfaceHolderHelper = (video.SurfaceHolderState) first;
+                video.SurfaceHolderState state = (video.SurfaceHolderState) first;
                 SurfaceTexture surfaceTexture = (SurfaceTexture) second;
-                SurfaceTexture mSurfaceTexture = surfaceHolderHelper.surfaceTexture;
-                Surface mSurface = surfaceHolderHelper.surface;
+                SurfaceTexture oldTexture = state.surfaceTexture;
+                Surface oldSurface = state.surface;
                 Surface surface = new Surface(surfaceTexture);
-                surfaceHolderHelper.surfaceTexture = surfaceTexture;
-                surfaceHolderHelper.surface = surface;
+                state.surfaceTexture = surfaceTexture;
+                state.surface = surface;
                 // Each listener is switched to the new surface before either old object is
                 // released, so no player is ever left drawing into a released surface.
-                for (ListenerHolder holder : (CopyOnWriteArrayList<ListenerHolder>) surfaceHolderHelper.listeners) {
+                for (ListenerHolder holder : (CopyOnWriteArrayList<ListenerHolder>) state.listeners) {
                     holder.player.setSurface(surface);
                 }
                 // The previous texture and surface are released only after the swap; both are null
                 // the first time, so these checks are needed.
-                if (mSurfaceTexture != null) {
-                    mSurfaceTexture.release();
+                if (oldTexture != null) {
+                    oldTexture.release();
                 }
-                if (mSurface != null) {
-                    mSurface.release();
+                if (oldSurface != null) {
+                    oldSurface.release();
                 }
                 return;
             // Any kind other than 0 to 14 takes this branch.

@@ -7,7 +7,7 @@ public final class FrameTimeEstimator {
     /**
      * The largest allowed gap between a delta and referenceInterval, in timestamp units.
      */
-    private static final int S_MS = 1000000;
+    private static final int MAX_INTERVAL_DIFFERENCE = 1000000;
     public final boolean[] jitterFlags = new boolean[15];
     public long firstTimestamp;
     public long lastTimestamp;
@@ -37,7 +37,7 @@ public final class FrameTimeEstimator {
             // The ring slot comes from sampleCount; a flag clears only when a later in-tolerance
             // delta lands in the same slot.
             int jitterIndex = (int) (sampleCount % 15);
-            if (Math.abs(delta - referenceInterval) <= S_MS) {
+            if (Math.abs(delta - referenceInterval) <= MAX_INTERVAL_DIFFERENCE) {
                 validCount++;
                 totalDelta += delta;
                 if (jitterFlags[jitterIndex]) {

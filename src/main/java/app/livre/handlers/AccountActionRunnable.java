@@ -28,7 +28,7 @@ public final class AccountActionRunnable implements java.lang.Runnable {
                 // Clearing cookies and the saved session ends the session locally even if the
                 // server call failed.
                 ApiClient.cookieManager.getCookieStore().removeAll();
-                ((android.content.Context) session.settings.value).getSharedPreferences("session", 0).edit().clear().apply();
+                ((android.content.Context) session.settings.context).getSharedPreferences("session", 0).edit().clear().apply();
                 MediaCache.channels.clear();
                 MediaCache.movies.clear();
                 MediaCache.series.clear();

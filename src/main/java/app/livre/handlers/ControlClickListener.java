@@ -82,14 +82,14 @@ public final class ControlClickListener implements View.OnClickListener {
                 String[] labels = new String[videoTracks.size() + 1];
                 labels[0] = "Automática";
                 int checkedItem = 0;
-                TrackSelectionParameters tracks = activity.player.getTrackSelectionParameters();
+                TrackSelectionParameters parameters = activity.player.getTrackSelectionParameters();
                 for (int i = 0; i < videoTracks.size(); i++) {
                     TrackEntry entry = videoTracks.get(i);
                     labels[i + 1] = entry.label;
                     TrackGroup trackGroup = entry.info.getMediaTrackGroup();
                     // If several tracks match, the last one found is checked.
-                    if (tracks.overrides.containsKey(trackGroup)
-                            && tracks.overrides.get(trackGroup).trackIndices.contains(entry.index)) {
+                    if (parameters.overrides.containsKey(trackGroup)
+                            && parameters.overrides.get(trackGroup).trackIndices.contains(entry.index)) {
                         checkedItem = i + 1;
                     }
                 }
@@ -127,14 +127,14 @@ public final class ControlClickListener implements View.OnClickListener {
             default:
                 LibraryStore store = activity.store;
                 String currentId = activity.currentItem().id;
-                java.util.ArrayList<String> favPlusMinus = store.getList("favorites");
+                java.util.ArrayList<String> favorites = store.getList("favorites");
                 // remove returns true only if the id was present, so a present id is removed and a
                 // missing one goes to the front; the list is written in both cases.
-                boolean adding = !favPlusMinus.remove(currentId);
+                boolean adding = !favorites.remove(currentId);
                 if (adding) {
-                    favPlusMinus.add(0, currentId);
+                    favorites.add(0, currentId);
                 }
-                store.putList("favorites", favPlusMinus);
+                store.putList("favorites", favorites);
                 activity.updateFavoriteButton();
                 break;
         }

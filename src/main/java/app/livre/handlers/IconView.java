@@ -32,13 +32,13 @@ public final class IconView extends View {
         super.onDraw(canvas);
         // Example: a 96×48 view gives a scale of 2 and a 48×48 icon, shifted 24 px right and 0 px
         // down.
-        float min = Math.min((float) getWidth(), (float) getHeight()) / 24.0f;
-        float f = 24.0f * min;
+        float scale = Math.min((float) getWidth(), (float) getHeight()) / 24.0f;
+        float size = 24.0f * scale;
         // The save and restore pair keeps this translate and scale from affecting later drawing on
         // the canvas.
         canvas.save();
-        canvas.translate((((float) getWidth()) - f) / 2.0f, (((float) getHeight()) - f) / 2.0f);
-        canvas.scale(min, min);
+        canvas.translate((((float) getWidth()) - size) / 2.0f, (((float) getHeight()) - size) / 2.0f);
+        canvas.scale(scale, scale);
         int color = this.color;
         Paint paint = this.paint;
         // The style is reset to STROKE on every draw because some icons switch to FILL. iconName
@@ -64,12 +64,12 @@ public final class IconView extends View {
             case "star-on", "star" -> {
                 if ("star-on".equals(iconName)) paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 for (int i = 0; i < 10; i++) {
-                    double d = ((i * Math.PI) / 5.0d) + (-Math.PI / 2.0d);
+                    double angle = ((i * Math.PI) / 5.0d) + (-Math.PI / 2.0d);
                     float radius = i % 2 == 0 ? 9.5f : 4.2f;
-                    float cos = ((float) Math.cos(d) * radius) + 12.0f;
-                    float sin = ((float) Math.sin(d) * radius) + 12.5f;
-                    if (i == 0) path.moveTo(cos, sin);
-                    else path.lineTo(cos, sin);
+                    float x = ((float) Math.cos(angle) * radius) + 12.0f;
+                    float y = ((float) Math.sin(angle) * radius) + 12.5f;
+                    if (i == 0) path.moveTo(x, y);
+                    else path.lineTo(x, y);
                 }
                 path.close();
                 canvas.drawPath(path, paint);

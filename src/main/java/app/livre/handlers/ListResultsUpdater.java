@@ -39,7 +39,7 @@ public final class ListResultsUpdater implements java.lang.Runnable {
             // Ids are only added here, so items from earlier pages stay reachable by id.
             MediaCache.itemsById.put(item.id, item);
         }
-        this.activity.searchResults = this.groups;
+        this.activity.filters = this.groups;
         // Missing pagination keys fall back to total 0, page 1 and pages 1.
         this.activity.totalItems = this.pagination.optInt("total");
         this.activity.currentPage = this.pagination.optInt("page", 1);

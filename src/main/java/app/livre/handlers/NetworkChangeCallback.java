@@ -15,32 +15,33 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
 
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-        // 16 is NET_CAPABILITY_VALIDATED. An unvalidated network sets networkAvailable to true,
+        // 16 is NET_CAPABILITY_VALIDATED. An unvalidated network sets networkLost to true,
         // just as onLost does.
         if (!networkCapabilities.hasCapability(16)) {
-            this.activity.networkAvailable = true;
+            this.activity.networkLost = true;
             return;
         }
         PlayerActivity playerActivity = this.activity;
         boolean changed = false;
-        // progressTask is rescheduled only after that flag was set or when the network changes.
-        // Repeated callbacks for the same network therefore do not keep delaying it.
-        if (playerActivity.networkAvailable || !network.equals(playerActivity.currentNetwork)) {
+        // networkRetryTask is rescheduled only after that flag was set or when the network
+        // changes. Repeated callbacks for the same network therefore do not keep delaying it.
+        if (playerActivity.networkLost || !network.equals(playerActivity.currentNetwork)) {
             changed = true;
         }
-        playerActivity.networkAvailable = false;
+        playerActivity.networkLost = false;
         playerActivity.currentNetwork = network;
         if (changed) {
             PlayerActivity playerActivity2 = this.activity;
-            // Any pending run is removed first, so only one progressTask is queued, 1 s from now.
-            playerActivity2.handler.removeCallbacks(playerActivity2.progressTask);
+            // Any pending run is removed first, so only one networkRetryTask is queued, 1 s from
+            // now.
+            playerActivity2.handler.removeCallbacks(playerActivity2.networkRetryTask);
             PlayerActivity playerActivity3 = this.activity;
-            playerActivity3.handler.postDelayed(playerActivity3.progressTask, 1000L);
+            playerActivity3.handler.postDelayed(playerActivity3.networkRetryTask, 1000L);
         }
     }
 
     @Override
     public final void onLost(Network network) {
-        this.activity.networkAvailable = true;
+        this.activity.networkLost = true;
     }
 }

@@ -5,27 +5,27 @@ package app.livre.handlers;
  */
 public final class PlayerActionRunnable implements java.lang.Runnable {
     public final int action;
-    public final com.fennevia.livre.PlayerActivity player;
+    public final com.fennevia.livre.PlayerActivity activity;
 
-    public PlayerActionRunnable(com.fennevia.livre.PlayerActivity player, int action) {
+    public PlayerActionRunnable(com.fennevia.livre.PlayerActivity activity, int action) {
         this.action = action;
-        this.player = player;
+        this.activity = activity;
     }
 
     public final void run() {
         switch(this.action) {
             case 0:
-                this.player.loadingSpinner.setVisibility(0);
+                this.activity.loadingSpinner.setVisibility(0);
                 return;
 
             case 1:
-                this.player.selectChannel(this.player.savedIndex);
+                this.activity.selectChannel(this.activity.savedIndex);
                 return;
 
             case 2: {
-                final java.lang.StringBuilder digits = this.player.digitBuffer;
+                final java.lang.StringBuilder digits = this.activity.digitBuffer;
                 final java.lang.String typed = digits.toString();
-                final int count = this.player.queue.size();
+                final int count = this.activity.queue.size();
                 int target;
                 // The typed digits are a 1-based channel number of at most 4 digits.
                 if (typed != null && !typed.isEmpty() && typed.length() <= 4) {
@@ -52,60 +52,60 @@ public final class PlayerActionRunnable implements java.lang.Runnable {
                 }
                 // The buffer is cleared and hidden whether or not the number was valid.
                 digits.setLength(0);
-                this.player.digitInputView.setVisibility(8);
+                this.activity.digitInputView.setVisibility(8);
                 if (target >= 0) {
-                    this.player.selectChannel(target);
+                    this.activity.selectChannel(target);
                 }
                 return;
             }
 
             case 3:
                 // Acts only if the state is still 2 when this runs; otherwise it does nothing.
-                if (this.player.player != null && this.player.player.getPlaybackState() == 2) {
-                    this.player.player.stop();
-                    this.player.startPlayback("Demorou demais para responder.", false);
+                if (this.activity.player != null && this.activity.player.getPlaybackState() == 2) {
+                    this.activity.player.stop();
+                    this.activity.playbackFailed("Demorou demais para responder.", false);
                 }
                 return;
 
             case 4:
-                this.player.overlayPending = false;
-                if (this.player.player != null) {
-                    this.player.player.prepare();
+                this.activity.overlayPending = false;
+                if (this.activity.player != null) {
+                    this.activity.player.prepare();
                 }
                 return;
 
             case 5: {
                 // Retries only while still loading and with a network available.
-                if (this.player.player == null || !this.player.loading || !this.player.isNetworkAvailable()) {
+                if (this.activity.player == null || !this.activity.loading || !this.activity.isNetworkAvailable()) {
                     return;
                 }
-                final java.util.Iterator iterator = this.player.queue.iterator();
+                final java.util.Iterator iterator = this.activity.queue.iterator();
                 while (iterator.hasNext()) {
                     final CatalogItem item = (CatalogItem) iterator.next();
                     // Every queued item's id is forgotten in store, not only the current one.
-                    this.player.store.forget(item.id);
+                    this.activity.store.forget(item.id);
                 }
-                this.player.saveResumePosition();
+                this.activity.saveResumePosition();
                 // The attempt counter resets before the current item is applied again.
-                this.player.playAttempts = 0;
-                this.player.applyCurrentItem();
+                this.activity.playAttempts = 0;
+                this.activity.applyCurrentItem();
                 return;
             }
 
             case 6: {
                 final int flags = com.fennevia.livre.PlayerActivity.DEFAULT_FLAGS;
-                this.player.hideControls();
+                this.activity.hideControls();
                 return;
             }
 
             case 7: {
                 final int flags = com.fennevia.livre.PlayerActivity.DEFAULT_FLAGS;
-                this.player.hideChannelList();
+                this.activity.hideChannelList();
                 return;
             }
 
             default:
-                this.player.infoBar.setVisibility(8);
+                this.activity.infoBar.setVisibility(8);
                 return;
         }
     }

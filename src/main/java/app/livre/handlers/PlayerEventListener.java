@@ -54,14 +54,14 @@ public final class PlayerEventListener implements Player.Listener {
         PlayerActivity playerActivity = this.activity;
         PlayerActionRunnable retryTask = playerActivity.retryTask;
         Handler handler = playerActivity.handler;
-        ExoPlayer playerImpl = playerActivity.player;
-        if (playerImpl == null) {
+        ExoPlayer player = playerActivity.player;
+        if (player == null) {
             return;
         }
         if (playbackError.errorCode == 1002) {
             // Code 1002 re-prepares the current item at its default position. This path does not
             // use up a retry.
-            playerImpl.seekToDefaultPosition();
+            player.seekToDefaultPosition();
             this.activity.player.prepare();
             return;
         }
@@ -72,7 +72,7 @@ public final class PlayerEventListener implements Player.Listener {
         }
         int attempts = playerActivity.playAttempts;
         // playAttempts is incremented before the delay is chosen, so the first retry waits 1.5 s
-        // and the second 3 s. A third error falls through to startPlayback.
+        // and the second 3 s. A third error falls through to playbackFailed.
         if (attempts < 2) {
             playerActivity.playAttempts = attempts + 1;
             handler.removeCallbacks(retryTask);
@@ -82,13 +82,13 @@ public final class PlayerEventListener implements Player.Listener {
             return;
         }
         int errorCode = playbackError.errorCode;
-        // These three codes are passed to startPlayback as sourceFailed = true.
+        // These three codes are passed to playbackFailed as sourceFailed = true.
         if (errorCode == 2004 || errorCode == 3002 || errorCode == 3001) {
             sourceFailed = true;
         } else {
             sourceFailed = false;
         }
-        playerActivity.startPlayback("Não foi possível abrir agora.", sourceFailed);
+        playerActivity.playbackFailed("Não foi possível abrir agora.", sourceFailed);
     }
 
     @Override
@@ -96,16 +96,16 @@ public final class PlayerEventListener implements Player.Listener {
         PlayerActivity playerActivity = this.activity;
         ArrayList queue = playerActivity.queue;
         Handler handler = playerActivity.handler;
-        PlayerActionRunnable errorDismissTask = playerActivity.errorDismissTask;
+        PlayerActionRunnable spinnerTask = playerActivity.spinnerTask;
         // Both timers are cancelled on every state change, so only the latest state's timers can
         // fire.
-        handler.removeCallbacks(errorDismissTask);
+        handler.removeCallbacks(spinnerTask);
         PlayerActionRunnable stallCheckTask = playerActivity.stallCheckTask;
         handler.removeCallbacks(stallCheckTask);
         if (state == 2) {
-            // In state 2, errorDismissTask runs after 200 ms and stallCheckTask after 20 s, unless
+            // In state 2, spinnerTask runs after 200 ms and stallCheckTask after 20 s, unless
             // another state change cancels them first.
-            handler.postDelayed(errorDismissTask, 200L);
+            handler.postDelayed(spinnerTask, 200L);
             handler.postDelayed(stallCheckTask, 20000L);
         } else {
             playerActivity.loadingSpinner.setVisibility(playerActivity.overlayPending ? 0 : 8);

@@ -25,9 +25,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // While a drag is in progress only the time text changes. onStopTrackingTouch issues
             // the single seek on release.
             if (!playerActivity.controlsLocked) {
-                ExoPlayer playerControl = playerActivity.player;
-                if (playerControl != null) {
-                    playerControl.seekTo((long) progress);
+                ExoPlayer player = playerActivity.player;
+                if (player != null) {
+                    player.seekTo((long) progress);
                 }
             }
         }
@@ -45,9 +45,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         PlayerActivity playerActivity = this.activity;
         playerActivity.controlsLocked = false;
-        ExoPlayer playerControl = playerActivity.player;
-        if (playerControl != null) {
-            playerControl.seekTo((long) seekBar.getProgress());
+        ExoPlayer player = playerActivity.player;
+        if (player != null) {
+            player.seekTo((long) seekBar.getProgress());
         }
         playerActivity.scheduleAutoHide(playerActivity.hideControlsTask, 5000L);
     }

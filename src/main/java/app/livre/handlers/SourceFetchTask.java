@@ -14,13 +14,13 @@ public final class SourceFetchTask implements Runnable {
     public final PlayerActivity activity;
     public final boolean autoPlay;
     public final CatalogItem item;
-    public final int position;
+    public final int requestId;
     public final long positionMs;
 
-    public SourceFetchTask(PlayerActivity playerActivity, CatalogItem catalogItem, int position, long positionMs, boolean autoPlay) {
+    public SourceFetchTask(PlayerActivity playerActivity, CatalogItem catalogItem, int requestId, long positionMs, boolean autoPlay) {
         this.activity = playerActivity;
         this.item = catalogItem;
-        this.position = position;
+        this.requestId = requestId;
         this.positionMs = positionMs;
         this.autoPlay = autoPlay;
     }
@@ -29,7 +29,7 @@ public final class SourceFetchTask implements Runnable {
     public final void run() {
         PlayerActivity playerActivity = this.activity;
         CatalogItem catalogItem = this.item;
-        int position = this.position;
+        int requestId = this.requestId;
         long positionMs = this.positionMs;
         boolean autoPlay = this.autoPlay;
         int defaultFlags = PlayerActivity.DEFAULT_FLAGS;
@@ -44,11 +44,11 @@ public final class SourceFetchTask implements Runnable {
             sb.append(request.getString("playbackUrl"));
             // The suffix starts with "&", so it expects playbackUrl to already carry a query
             // string.
-            playerActivity.runOnUiThread(new PlaybackStarter(playerActivity, position, ((Object) sb) + "&delivery=proxy", request.optString("kind"), catalogItem, positionMs, !autoPlay));
+            playerActivity.runOnUiThread(new PlaybackStarter(playerActivity, requestId, ((Object) sb) + "&delivery=proxy", request.optString("kind"), catalogItem, positionMs, !autoPlay));
         } catch (Exception e) {
-            // Any failure, whether network, HTTP status or JSON, is reported with the same list
-            // position.
-            playerActivity.runOnUiThread(new ErrorPublisher(playerActivity, position, e, 2));
+            // Any failure, whether network, HTTP status or JSON, is reported with the same request
+            // id.
+            playerActivity.runOnUiThread(new ErrorPublisher(playerActivity, requestId, e, 2));
         }
     }
 }

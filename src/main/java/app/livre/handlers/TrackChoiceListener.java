@@ -42,14 +42,14 @@ public final class TrackChoiceListener implements android.content.DialogInterfac
                     case 0: {
                         com.fennevia.livre.PlayerActivity owner = option.activity;
                         java.util.ArrayList tracks = option.tracks;
-                        ExoPlayer mediaPlayer = owner.player;
+                        ExoPlayer player = owner.player;
                         // The player may already be gone; then nothing changes, but the dialog
                         // still closes.
-                        if (mediaPlayer == null) {
+                        if (player == null) {
                             break;
                         }
                         // Starts from the current parameters so the other settings carry over.
-                        TrackSelectionParameters.Builder builder = mediaPlayer.getTrackSelectionParameters().buildUpon();
+                        TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
                         builder.clearOverridesOfType(2);
                         // Row 0 means no override. Row n maps to tracks[n-1], so row 2 picks
                         // tracks[1].
@@ -66,11 +66,11 @@ public final class TrackChoiceListener implements android.content.DialogInterfac
                     default: {
                         com.fennevia.livre.PlayerActivity owner = option.activity;
                         java.util.ArrayList tracks = option.tracks;
-                        ExoPlayer mediaPlayer = owner.player;
-                        if (mediaPlayer == null) {
+                        ExoPlayer player = owner.player;
+                        if (player == null) {
                             break;
                         }
-                        TrackSelectionParameters.Builder builder = mediaPlayer.getTrackSelectionParameters().buildUpon();
+                        TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
                         builder.clearOverridesOfType(3);
                         // Row 0 turns renderer 3 off. Any other row turns it back on and overrides
                         // to the chosen track.

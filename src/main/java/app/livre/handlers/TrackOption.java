@@ -11,8 +11,8 @@ public final class TrackOption {
     public final PlayerActivity activity;
     public final java.util.ArrayList tracks;
 
-    public TrackOption(PlayerActivity activity, java.util.ArrayList tracks, int i) {
-        this.index = i;
+    public TrackOption(PlayerActivity activity, java.util.ArrayList tracks, int index) {
+        this.index = index;
         this.activity = activity;
         this.tracks = tracks;
     }

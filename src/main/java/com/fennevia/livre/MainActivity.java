@@ -74,7 +74,7 @@ public final class MainActivity extends Activity {
     public AlertDialog dialog; public int currentPage=1, totalPages=1, totalItems, requestId;
     public int selectedTab=0, pendingScroll, contentWidthDp;
     public String selectedCategory = "Todos", searchQuery = "", focusKey;
-    public ScrollView scrollView; public ArrayList searchResults = new ArrayList();
+    public ScrollView scrollView; public ArrayList filters = new ArrayList();
     /**
      * A single thread, so account checks, catalog loads and season loads run one at a time in
      * submission order.
@@ -233,7 +233,7 @@ public final class MainActivity extends Activity {
         addMessage(title,loading?"Carregando catálogo…":totalItems+" títulos · Página "+currentPage+" de "+totalPages);
         TextView search=ViewHelper.button(this,searchQuery.isEmpty()?"Pesquisar título":"Pesquisa: "+searchQuery); search.setOnClickListener(new ToolbarClickListener(this,2)); contentLayout.addView(search);
         // Chips appear only when there are at least two entries; a single entry gives no choice.
-        ArrayList categories=searchResults; if(categories.size()>=2){ HorizontalScrollView scroller=new HorizontalScrollView(this); scroller.setHorizontalScrollBarEnabled(false); scroller.setFillViewport(true); scroller.setClipChildren(false); scroller.setClipToPadding(false); LinearLayout row=new LinearLayout(this); row.setOrientation(row.HORIZONTAL); row.setGravity(Gravity.CENTER); row.setPadding(ViewHelper.dp(this,2),ViewHelper.dp(this,4),ViewHelper.dp(this,2),ViewHelper.dp(this,4));
+        ArrayList categories=filters; if(categories.size()>=2){ HorizontalScrollView scroller=new HorizontalScrollView(this); scroller.setHorizontalScrollBarEnabled(false); scroller.setFillViewport(true); scroller.setClipChildren(false); scroller.setClipToPadding(false); LinearLayout row=new LinearLayout(this); row.setOrientation(row.HORIZONTAL); row.setGravity(Gravity.CENTER); row.setPadding(ViewHelper.dp(this,2),ViewHelper.dp(this,4),ViewHelper.dp(this,2),ViewHelper.dp(this,4));
             for(int i=0;i<categories.size();i++){ final String category=(String)categories.get(i); boolean selected=category.equals(selectedCategory); TextView chip=ViewHelper.text(this,category,14,selected?-1:-5787712,true); chip.setGravity(17); chip.setMinHeight(ViewHelper.dp(this,44)); chip.setPadding(ViewHelper.dp(this,largeScreen?18:12),0,ViewHelper.dp(this,largeScreen?18:12),0); chip.setBackground(ViewHelper.focusBackground(this,selected?-14409672:-15394526,selected?-5796870:-14341320,22)); chip.setTag("chip:"+category); chip.setId(View.generateViewId()); if(i==0) chip.setNextFocusLeftId(chip.getId()); if(i==categories.size()-1) chip.setNextFocusRightId(chip.getId()); ViewHelper.scaleOnFocus(chip,1.04f); chip.setOnClickListener(new FilterClickListener(this,category,0)); LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-2,-2); lp.leftMargin=lp.rightMargin=ViewHelper.dp(this,largeScreen?4:3); row.addView(chip,lp); }
             scroller.addView(row,new ViewGroup.LayoutParams(-1,-2)); LinearLayout.LayoutParams sp=new LinearLayout.LayoutParams(-1,-2); sp.bottomMargin=ViewHelper.dp(this,14); contentLayout.addView(scroller,sp); }
         addCardGrid("remote:",items);
@@ -250,7 +250,7 @@ public final class MainActivity extends Activity {
      * Choosing the current tab only scrolls to the top. Otherwise requestId moves on and loading
      * is reset, so a load still running for the old tab no longer carries the current id.
      */
-    public final void selectTab(int index) { if(!loggedIn)return; if(selectedTab==index){scrollView.smoothScrollTo(0,0);return;} requestId++; loading=false; selectedTab=index; currentPage=1; searchQuery=""; searchResults.clear(); selectedCategory="Todos"; focusKey=null; if(selectedTab==1||selectedTab==2||selectedTab==3) reloadContent(); else renderScreen(); scrollView.scrollTo(0,0); }
+    public final void selectTab(int index) { if(!loggedIn)return; if(selectedTab==index){scrollView.smoothScrollTo(0,0);return;} requestId++; loading=false; selectedTab=index; currentPage=1; searchQuery=""; filters.clear(); selectedCategory="Todos"; focusKey=null; if(selectedTab==1||selectedTab==2||selectedTab==3) reloadContent(); else renderScreen(); scrollView.scrollTo(0,0); }
     /**
      * Tab, page, category and search are copied before the background load, so later field changes
      * don't alter this request. Tab 1 maps to channels, 3 to series and any other to movies, and

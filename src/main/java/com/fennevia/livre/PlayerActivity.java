@@ -69,11 +69,11 @@ public final class PlayerActivity extends Activity {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ArrayList queue = new ArrayList();
     public int currentIndex, savedIndex, playAttempts, requestCounter;
-    public boolean loading, overlayPending, controlsLocked, dialogShowing, networkAvailable;
+    public boolean loading, overlayPending, controlsLocked, dialogShowing, networkLost;
     public Network currentNetwork;
     public AlertDialog dialog;
     public final StringBuilder digitBuffer = new StringBuilder();
-    public final PlayerActionRunnable errorDismissTask = new PlayerActionRunnable(this, 0), digitTask = new PlayerActionRunnable(this, 2), stallCheckTask = new PlayerActionRunnable(this, 3), retryTask = new PlayerActionRunnable(this, 4), progressTask = new PlayerActionRunnable(this, 5), hideControlsTask = new PlayerActionRunnable(this, 6), hideChannelListTask = new PlayerActionRunnable(this, 7), hideInfoTask = new PlayerActionRunnable(this, 8);
+    public final PlayerActionRunnable spinnerTask = new PlayerActionRunnable(this, 0), digitTask = new PlayerActionRunnable(this, 2), stallCheckTask = new PlayerActionRunnable(this, 3), retryTask = new PlayerActionRunnable(this, 4), networkRetryTask = new PlayerActionRunnable(this, 5), hideControlsTask = new PlayerActionRunnable(this, 6), hideChannelListTask = new PlayerActionRunnable(this, 7), hideInfoTask = new PlayerActionRunnable(this, 8);
     public NetworkChangeCallback networkCallback;
     public SurfaceView surfaceView;
     public ProgressBar loadingSpinner;
@@ -173,7 +173,7 @@ public final class PlayerActivity extends Activity {
     }
 
     /** The failure path: a failed source marks a live channel offline, then the error shows. */
-    public final void startPlayback(String message, boolean sourceFailed) {
+    public final void playbackFailed(String message, boolean sourceFailed) {
         if (sourceFailed && currentItem().live) store.markOffline(currentItem().id);
         showError(message);
     }
