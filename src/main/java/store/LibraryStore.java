@@ -18,27 +18,26 @@ import org.json.JSONObject;
  * the session user lives apart, in "session", which logout clears.
  */
 public final class LibraryStore {
-    public final Object context;
-    public final Object preferences;
+    public final Context context;
+    public final SharedPreferences preferences;
 
-    public LibraryStore(Object context) {
-        Context app = (Context) context;
-        this.context = app;
-        this.preferences = app.getSharedPreferences("library_" + app.getSharedPreferences("account", 0).getString("id", ""), 0);
+    public LibraryStore(Context context) {
+        this.context = context;
+        this.preferences = context.getSharedPreferences("library_" + context.getSharedPreferences("account", 0).getString("id", ""), 0);
     }
 
     public final String getSessionUser() {
-        return ((Context) context).getSharedPreferences("session", 0).getString("user", "");
+        return context.getSharedPreferences("session", 0).getString("user", "");
     }
 
     public final void setSessionUser(String user) {
-        ((Context) context).getSharedPreferences("session", 0).edit().putString("user", user).apply();
+        context.getSharedPreferences("session", 0).edit().putString("user", user).apply();
     }
 
     public final ArrayList getList(String key) {
         ArrayList list = new ArrayList();
         try {
-            JSONArray stored = new JSONArray(((SharedPreferences) preferences).getString(key, "[]"));
+            JSONArray stored = new JSONArray(preferences.getString(key, "[]"));
             for (int i = 0; i < stored.length(); i++) list.add(stored.getString(i));
         } catch (JSONException ignored) {
         }
@@ -46,15 +45,15 @@ public final class LibraryStore {
     }
 
     public final void putList(String key, ArrayList list) {
-        ((SharedPreferences) preferences).edit().putString(key, new JSONArray(list).toString()).apply();
+        preferences.edit().putString(key, new JSONArray(list).toString()).apply();
     }
 
     public final long getLong(String key) {
-        return ((SharedPreferences) preferences).getLong(key, 0L);
+        return preferences.getLong(key, 0L);
     }
 
     public final void putLong(String key, long position) {
-        ((SharedPreferences) preferences).edit().putLong(key, position).apply();
+        preferences.edit().putLong(key, position).apply();
     }
 
     public final boolean isOffline(String id) {
@@ -83,7 +82,7 @@ public final class LibraryStore {
     public final ArrayList getLocalItems() {
         ArrayList items = new ArrayList();
         try {
-            JSONArray stored = new JSONArray(((SharedPreferences) preferences).getString("local", "[]"));
+            JSONArray stored = new JSONArray(preferences.getString("local", "[]"));
             for (int i = 0; i < stored.length(); i++) {
                 JSONObject entry = stored.getJSONObject(i);
                 String uri = entry.getString("uri");

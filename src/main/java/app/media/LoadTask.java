@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import java.io.IOException;
 import java.util.Collections;
-import java.util.Map;
 
 import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -14,7 +13,6 @@ import com.google.android.exoplayer2.upstream.Loader;
 import com.google.android.exoplayer2.upstream.ParsingLoadable;
 import com.google.android.exoplayer2.upstream.StatsDataSource;
 import com.google.android.exoplayer2.util.Assertions;
-import com.google.android.exoplayer2.util.Util;
 
 /**
  * Loads one URI through its own DataSource and hands the opened reader to callback.parse. result
@@ -29,9 +27,8 @@ public final class LoadTask implements Loader.Loadable {
     public volatile Object result;
 
     public LoadTask(DataSource.Factory sourceFactory, Uri uri, ParsingLoadable.Parser callback) {
-        Map<String, String> emptyMap = Collections.EMPTY_MAP;
         Assertions.checkNotNull(uri, "The uri must be set.");
-        DataSpec spec = new DataSpec.Builder().setUri(uri).setHttpMethod(1).setHttpRequestHeaders(emptyMap).setPosition(0L).setLength(-1L).setFlags(1).build();
+        DataSpec spec = new DataSpec.Builder().setUri(uri).setHttpMethod(1).setHttpRequestHeaders(Collections.emptyMap()).setPosition(0L).setLength(-1L).setFlags(1).build();
         this.dataSource = new StatsDataSource(sourceFactory.createDataSource());
         this.dataSpec = spec;
         this.priority = 4;
@@ -57,7 +54,6 @@ public final class LoadTask implements Loader.Loadable {
             uri.getClass();
             this.result = this.callback.parse(uri, sourceReader);
         } finally {
-            int sdkInt = Util.SDK_INT;
             try {
                 // Always closes the reader, even when open or parse throws. A failure to close is
                 // ignored, so it cannot replace the parse error or discard a result already set.

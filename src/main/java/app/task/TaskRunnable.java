@@ -30,7 +30,6 @@ import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Consumer;
-import com.google.android.exoplayer2.util.Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,8 +54,7 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int mode = kind;
-        switch (mode) {
+        switch (kind) {
             case 0: {
                 PlayerImpl player = (PlayerImpl) first;
                 PlaybackInfo info = (PlaybackInfo) second;
@@ -76,7 +74,7 @@ public final class TaskRunnable implements Runnable {
                         player.maskingWindowPositionMs = 0L;
                     }
                     if (!timeline.isEmpty()) {
-                        List list = (List) Arrays.asList(((ArrayTimeline) timeline).timelines);
+                        List list = Arrays.asList(((ArrayTimeline) timeline).timelines);
                         // There must be exactly one child timeline per media source holder,
                         // matched by index.
                         Assertions.checkState(list.size() == player.mediaSourceHolders.size());
@@ -131,7 +129,6 @@ public final class TaskRunnable implements Runnable {
                 synchronized ((PlayerLock) second) {
                 }
                 ListenerHolder listener = player.listener;
-                int v1 = Util.SDK_INT;
                 analytics.EventDispatcher dispatcher = listener.player.eventDispatcher;
                 dispatcher.dispatch(
                         dispatcher.createEventParams((MediaSource.MediaPeriodId) dispatcher.periodQueue.currentPeriodId),
@@ -252,7 +249,6 @@ public final class TaskRunnable implements Runnable {
             case 9: {
                 MainActivity activity = (MainActivity) first;
                 app.livre.handlers.CatalogItem series = (app.livre.handlers.CatalogItem) second;
-                String[] seasonsArray = MainActivity.tabTitles;
                 try {
                     JSONObject item = activity.session.request("/api/vod/" + app.livre.handlers.ApiClient.urlEncode(series.id), null).getJSONObject("item");
                     JSONArray seasons = item.getJSONArray("seasons");
@@ -260,7 +256,7 @@ public final class TaskRunnable implements Runnable {
                     for (int index = 0; index < seasons.length(); index++) {
                         // A season without a title is named from its number; optInt gives 0 when
                         // the number is absent.
-                        titles.add(((JSONObject) seasons.getJSONObject(index)).optString("title", "Temporada " + ((JSONObject) seasons.getJSONObject(index)).optInt("number")));
+                        titles.add(seasons.getJSONObject(index).optString("title", "Temporada " + seasons.getJSONObject(index).optInt("number")));
                     }
                     // Results and errors are both delivered on the UI thread.
                     activity.runOnUiThread(new playback.SeasonsReady(activity, series, titles, seasons, 1));
@@ -272,7 +268,6 @@ public final class TaskRunnable implements Runnable {
             case 10: {
                 MainActivity activity = (MainActivity) first;
                 String accessCode = (String) second;
-                String[] tabTitles = MainActivity.tabTitles;
                 try {
                     SharedPreferences prefs = activity.getSharedPreferences("device", 0);
                     // An empty stored id counts as missing; a new random id is then saved and
@@ -311,7 +306,6 @@ public final class TaskRunnable implements Runnable {
                 playback.PlayerSession session = (playback.PlayerSession) first;
                 Tracks tracks = (Tracks) second;
                 ListenerHolder listener = session.listener;
-                int v1 = Util.SDK_INT;
                 PlayerImpl player = listener.player;
                 // The tracks are stored before the event is sent, so listeners reading
                 // currentTracks see the new value.
@@ -326,7 +320,6 @@ public final class TaskRunnable implements Runnable {
                 synchronized (lock) {
                 }
                 ListenerHolder listener = session.listener;
-                int v1 = Util.SDK_INT;
                 analytics.EventDispatcher dispatcher = listener.player.eventDispatcher;
                 analytics.EventParams eventParams = dispatcher.createEventParams((MediaSource.MediaPeriodId) dispatcher.periodQueue.currentPeriodId);
                 dispatcher.dispatch(eventParams, 1020, new StateRunnable(eventParams, lock, 8));

@@ -18,7 +18,6 @@ public final class AccountActionRunnable implements java.lang.Runnable {
     public final void run() {
         switch(this.action) {
             case 0: {
-                String[] titles = MainActivity.tabTitles;
                 try {
                     this.activity.session.request("/api/logout", new org.json.JSONObject());
                 } catch (java.lang.Exception e) {
@@ -28,7 +27,7 @@ public final class AccountActionRunnable implements java.lang.Runnable {
                 // Clearing cookies and the saved session ends the session locally even if the
                 // server call failed.
                 ApiClient.cookieManager.getCookieStore().removeAll();
-                ((android.content.Context) session.settings.context).getSharedPreferences("session", 0).edit().clear().apply();
+                session.settings.context.getSharedPreferences("session", 0).edit().clear().apply();
                 MediaCache.channels.clear();
                 MediaCache.movies.clear();
                 MediaCache.series.clear();
@@ -48,7 +47,6 @@ public final class AccountActionRunnable implements java.lang.Runnable {
                 this.activity.renderScreen();
                 return;
             case 3: {
-                String[] titles = MainActivity.tabTitles;
                 try {
                     final org.json.JSONObject account = this.activity.session.request("/api/me", null);
                     // getString throws when id is missing, which sends the flow into the error
@@ -63,7 +61,6 @@ public final class AccountActionRunnable implements java.lang.Runnable {
             }
 
             default: {
-                String[] titles = MainActivity.tabTitles;
                 // The activity may have been destroyed while /api/me was in flight.
                 if (!this.activity.isDestroyed()) {
                     this.activity.library = new store.LibraryStore(this.activity);

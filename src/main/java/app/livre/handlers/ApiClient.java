@@ -45,7 +45,7 @@ public final class ApiClient {
     public final LibraryStore settings;
 
     public ApiClient(Context context) {
-        this.settings = new LibraryStore((Object) context);
+        this.settings = new LibraryStore(context);
         CookieManager manager = cookieManager;
         // Installed as the process-wide handler, which HttpURLConnection consults for every
         // request.

@@ -24,7 +24,6 @@ public final class CatalogLoader implements java.lang.Runnable {
     }
 
     public final void run() {
-        String[] titles = MainActivity.tabTitles;
         boolean isChannels = this.kind == 1;
         try {
             // kind 1 is channels. Otherwise kind 3 asks for series and any other kind asks for

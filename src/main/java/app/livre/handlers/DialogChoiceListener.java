@@ -20,7 +20,6 @@ public final class DialogChoiceListener implements android.content.DialogInterfa
         switch(this.action) {
             case 0: {
                 final android.widget.EditText input = (android.widget.EditText)this.payload;
-                String[] titles = MainActivity.tabTitles;
                 this.activity.searchQuery = input.getText().toString().trim();
                 // A new query restarts at page 1.
                 this.activity.currentPage = 1;
@@ -30,7 +29,6 @@ public final class DialogChoiceListener implements android.content.DialogInterfa
 
             default: {
                 final java.util.ArrayList episodes = (java.util.ArrayList)this.payload;
-                String[] titles = MainActivity.tabTitles;
                 // which is the tapped row. Rows line up with episodes index for index, and the
                 // whole list becomes the play queue.
                 this.activity.playItem((CatalogItem)episodes.get(which), episodes, "episode");

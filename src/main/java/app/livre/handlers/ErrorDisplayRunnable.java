@@ -20,18 +20,15 @@ public final class ErrorDisplayRunnable implements java.lang.Runnable {
     public final void run() {
         switch(this.action) {
             case 0: {
-                String[] titles = MainActivity.tabTitles;
                 // getMessage can be null, which leaves the dialog with no message text.
-                new android.app.AlertDialog.Builder(this.activity).setTitle("Série indisponível").setMessage(this.error.getMessage()).setPositiveButton("OK", (android.content.DialogInterface.OnClickListener)null).show();
+                new android.app.AlertDialog.Builder(this.activity).setTitle("Série indisponível").setMessage(this.error.getMessage()).setPositiveButton("OK", null).show();
                 return;
             }
             case 1: {
-                String[] titles = MainActivity.tabTitles;
                 this.activity.showLogin(this.error.getMessage());
                 return;
             }
             default: {
-                String[] titles = MainActivity.tabTitles;
                 if (!this.activity.isDestroyed()) {
                     // An ApiException shows login with no message. Any other failure says access
                     // could not be checked.

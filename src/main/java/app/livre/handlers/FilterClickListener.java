@@ -33,7 +33,6 @@ public final class FilterClickListener implements android.view.View.OnClickListe
 
             default: {
                 final CatalogItem item = (CatalogItem)this.payload;
-                String[] titles = MainActivity.tabTitles;
                 if (item == null) {
                     this.activity.selectTab(1);
                 } else {

@@ -32,12 +32,12 @@ public final class IconView extends View {
         super.onDraw(canvas);
         // Example: a 96×48 view gives a scale of 2 and a 48×48 icon, shifted 24 px right and 0 px
         // down.
-        float scale = Math.min((float) getWidth(), (float) getHeight()) / 24.0f;
+        float scale = Math.min(getWidth(), getHeight()) / 24.0f;
         float size = 24.0f * scale;
         // The save and restore pair keeps this translate and scale from affecting later drawing on
         // the canvas.
         canvas.save();
-        canvas.translate((((float) getWidth()) - size) / 2.0f, (((float) getHeight()) - size) / 2.0f);
+        canvas.translate((getWidth() - size) / 2.0f, (getHeight() - size) / 2.0f);
         canvas.scale(scale, scale);
         int color = this.color;
         Paint paint = this.paint;

@@ -24,7 +24,6 @@ public final class InputActionListener implements android.view.View.OnClickListe
             case 0: {
                 android.widget.EditText codeInput = (android.widget.EditText)this.first;
                 final android.widget.TextView button = (android.widget.TextView)this.second;
-                String[] titles = MainActivity.tabTitles;
                 final String code = codeInput.getText().toString().trim();
                 // A code that is empty or only whitespace shows an inline error and sends nothing.
                 if (code.isEmpty()) {
@@ -42,7 +41,6 @@ public final class InputActionListener implements android.view.View.OnClickListe
             default: {
                 final CatalogItem item = (CatalogItem)this.first;
                 final java.lang.String source = (java.lang.String)this.second;
-                String[] titles = MainActivity.tabTitles;
                 // Plays inside the queue that queueFor returns for this item.
                 this.activity.playItem(item, this.activity.queueFor(item), source);
                 return;

@@ -18,7 +18,6 @@ public final class ItemLongClickListener implements android.view.View.OnLongClic
      * as local removal.
      */
     public final boolean onLongClick(android.view.View view) {
-        String[] titles = MainActivity.tabTitles;
         final CatalogItem current = this.item;
         final java.lang.String id = current.id;
         final boolean isLocal = id.startsWith("local:");

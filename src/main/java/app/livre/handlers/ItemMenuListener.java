@@ -48,7 +48,7 @@ public final class ItemMenuListener implements android.content.DialogInterface.O
                     // Any other row removes a local item: its stored entry, its favorite and
                     // recent ids, its long value and its read grant.
                     final store.LibraryStore library = this.activity.library;
-                    final android.content.SharedPreferences preferences = (android.content.SharedPreferences) library.preferences;
+                    final android.content.SharedPreferences preferences = library.preferences;
                     // If the stored list can't be parsed, it is left unchanged and the rest of the
                     // cleanup still runs.
                     try {
@@ -93,7 +93,6 @@ public final class ItemMenuListener implements android.content.DialogInterface.O
 
             default: {
                 final org.json.JSONArray seasons = (org.json.JSONArray)this.payload;
-                String[] titles = MainActivity.tabTitles;
                 try {
                     // which is the tapped season index; only that season's episodes are listed.
                     org.json.JSONArray episodes = seasons.getJSONObject(which).getJSONArray("episodes");
@@ -118,7 +117,7 @@ public final class ItemMenuListener implements android.content.DialogInterface.O
                         items.add(episodeItem);
                         names.add(title);
                     }
-                    new android.app.AlertDialog.Builder(this.activity).setTitle("Episódios").setItems((java.lang.CharSequence[])names.toArray(new java.lang.String[0]), new DialogChoiceListener(this.activity, items, 1)).setNegativeButton("Voltar", (android.content.DialogInterface.OnClickListener)null).show();
+                    new android.app.AlertDialog.Builder(this.activity).setTitle("Episódios").setItems((java.lang.CharSequence[])names.toArray(new java.lang.String[0]), new DialogChoiceListener(this.activity, items, 1)).setNegativeButton("Voltar", null).show();
                 } catch (java.lang.Exception e) {
                     android.widget.Toast.makeText(this.activity, "Não foi possível abrir os episódios.", 1).show();
                 }

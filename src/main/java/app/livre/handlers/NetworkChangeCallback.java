@@ -31,12 +31,10 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
         playerActivity.networkLost = false;
         playerActivity.currentNetwork = network;
         if (changed) {
-            PlayerActivity playerActivity2 = this.activity;
             // Any pending run is removed first, so only one networkRetryTask is queued, 1 s from
             // now.
-            playerActivity2.handler.removeCallbacks(playerActivity2.networkRetryTask);
-            PlayerActivity playerActivity3 = this.activity;
-            playerActivity3.handler.postDelayed(playerActivity3.networkRetryTask, 1000L);
+            playerActivity.handler.removeCallbacks(playerActivity.networkRetryTask);
+            playerActivity.handler.postDelayed(playerActivity.networkRetryTask, 1000L);
         }
     }
 

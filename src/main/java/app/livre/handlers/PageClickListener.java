@@ -20,7 +20,6 @@ public final class PageClickListener implements android.view.View.OnClickListene
     public final void onClick(android.view.View view) {
         switch(this.action) {
             case 0: {
-                String[] titles = MainActivity.tabTitles;
                 this.activity.selectTab(this.value);
                 return;
             }
@@ -35,12 +34,10 @@ public final class PageClickListener implements android.view.View.OnClickListene
                 return;
             }
             case 2: {
-                String[] titles = MainActivity.tabTitles;
                 this.activity.selectTab(this.value);
                 return;
             }
             default: {
-                String[] titles = MainActivity.tabTitles;
                 this.activity.selectTab(this.value);
                 return;
             }

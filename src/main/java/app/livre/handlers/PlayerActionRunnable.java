@@ -93,13 +93,11 @@ public final class PlayerActionRunnable implements java.lang.Runnable {
             }
 
             case 6: {
-                final int flags = com.fennevia.livre.PlayerActivity.DEFAULT_FLAGS;
                 this.activity.hideControls();
                 return;
             }
 
             case 7: {
-                final int flags = com.fennevia.livre.PlayerActivity.DEFAULT_FLAGS;
                 this.activity.hideChannelList();
                 return;
             }

@@ -1,6 +1,5 @@
 package app.livre.handlers;
 
-import android.app.Activity;
 import android.os.Handler;
 
 import com.fennevia.livre.PlayerActivity;
@@ -22,12 +21,11 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override
     public final void onIsPlayingChanged(boolean playing) {
-        Activity activity = this.activity;
         if (playing) {
             // 128 is FLAG_KEEP_SCREEN_ON, so the screen is kept on only while playing.
-            activity.getWindow().addFlags(128);
+            this.activity.getWindow().addFlags(128);
         } else {
-            activity.getWindow().clearFlags(128);
+            this.activity.getWindow().clearFlags(128);
         }
     }
 

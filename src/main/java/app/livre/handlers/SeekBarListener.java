@@ -21,13 +21,13 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser) {
             PlayerActivity playerActivity = this.activity;
             TextView positionText = playerActivity.positionText;
-            positionText.setText(MediaParser.formatTime((long) progress));
+            positionText.setText(MediaParser.formatTime(progress));
             // While a drag is in progress only the time text changes. onStopTrackingTouch issues
             // the single seek on release.
             if (!playerActivity.controlsLocked) {
                 ExoPlayer player = playerActivity.player;
                 if (player != null) {
-                    player.seekTo((long) progress);
+                    player.seekTo(progress);
                 }
             }
         }
@@ -47,7 +47,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         playerActivity.controlsLocked = false;
         ExoPlayer player = playerActivity.player;
         if (player != null) {
-            player.seekTo((long) seekBar.getProgress());
+            player.seekTo(seekBar.getProgress());
         }
         playerActivity.scheduleAutoHide(playerActivity.hideControlsTask, 5000L);
     }

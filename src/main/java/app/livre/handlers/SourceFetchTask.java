@@ -32,7 +32,6 @@ public final class SourceFetchTask implements Runnable {
         int requestId = this.requestId;
         long positionMs = this.positionMs;
         boolean autoPlay = this.autoPlay;
-        int defaultFlags = PlayerActivity.DEFAULT_FLAGS;
         try {
             // Live items are requested by channel id and others by itemId. The episode parameter
             // is added only when it is non-empty.
@@ -44,7 +43,7 @@ public final class SourceFetchTask implements Runnable {
             sb.append(request.getString("playbackUrl"));
             // The suffix starts with "&", so it expects playbackUrl to already carry a query
             // string.
-            playerActivity.runOnUiThread(new PlaybackStarter(playerActivity, requestId, ((Object) sb) + "&delivery=proxy", request.optString("kind"), catalogItem, positionMs, !autoPlay));
+            playerActivity.runOnUiThread(new PlaybackStarter(playerActivity, requestId, sb + "&delivery=proxy", request.optString("kind"), catalogItem, positionMs, !autoPlay));
         } catch (Exception e) {
             // Any failure, whether network, HTTP status or JSON, is reported with the same request
             // id.

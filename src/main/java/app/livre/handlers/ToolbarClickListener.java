@@ -18,7 +18,6 @@ public final class ToolbarClickListener implements android.view.View.OnClickList
                 this.activity.executor.execute(new AccountActionRunnable(this.activity, 0));
                 return;
             case 1: {
-                String[] titles = MainActivity.tabTitles;
                 android.content.Intent intent = new android.content.Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("video/*");
@@ -35,14 +34,13 @@ public final class ToolbarClickListener implements android.view.View.OnClickList
                 }
             }
             default: {
-                String[] titles = MainActivity.tabTitles;
                 final android.widget.EditText input = new android.widget.EditText(this.activity);
                 input.setSingleLine(true);
                 // Prefill with the current query so the user edits it rather than retyping it.
                 input.setText(this.activity.searchQuery);
                 input.setTextColor(-723465);
                 // Cancel has a null listener, so it only closes the dialog.
-                new android.app.AlertDialog.Builder(this.activity).setTitle("Pesquisar").setView(input).setPositiveButton("Pesquisar", new DialogChoiceListener(this.activity, input, 0)).setNegativeButton("Cancelar", (android.content.DialogInterface.OnClickListener)null).show();
+                new android.app.AlertDialog.Builder(this.activity).setTitle("Pesquisar").setView(input).setPositiveButton("Pesquisar", new DialogChoiceListener(this.activity, input, 0)).setNegativeButton("Cancelar", null).show();
                 return;
             }
         }

@@ -23,21 +23,18 @@ public final class TrackChoiceListener implements android.content.DialogInterfac
         switch(this.action) {
             case 0: {
                 MainActivity main = (MainActivity)this.payload;
-                String[] titles = MainActivity.tabTitles;
                 main.reloadContent();
                 return;
             }
 
             case 1: {
                 MainActivity main = (MainActivity)this.payload;
-                String[] titles = MainActivity.tabTitles;
                 main.selectTab(0);
                 return;
             }
 
             default: {
                 TrackOption option = (TrackOption)this.payload;
-                int flags = com.fennevia.livre.PlayerActivity.DEFAULT_FLAGS;
                 switch(option.index) {
                     case 0: {
                         com.fennevia.livre.PlayerActivity owner = option.activity;
