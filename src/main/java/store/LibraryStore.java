@@ -23,15 +23,15 @@ public final class LibraryStore {
 
     public LibraryStore(Context context) {
         this.context = context;
-        this.preferences = context.getSharedPreferences("library_" + context.getSharedPreferences("account", 0).getString("id", ""), 0);
+        this.preferences = context.getSharedPreferences("library_" + context.getSharedPreferences("account", Context.MODE_PRIVATE).getString("id", ""), Context.MODE_PRIVATE);
     }
 
     public final String getSessionUser() {
-        return context.getSharedPreferences("session", 0).getString("user", "");
+        return context.getSharedPreferences("session", Context.MODE_PRIVATE).getString("user", "");
     }
 
     public final void setSessionUser(String user) {
-        context.getSharedPreferences("session", 0).edit().putString("user", user).apply();
+        context.getSharedPreferences("session", Context.MODE_PRIVATE).edit().putString("user", user).apply();
     }
 
     public final ArrayList getList(String key) {

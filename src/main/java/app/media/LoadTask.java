@@ -5,6 +5,7 @@ import android.net.Uri;
 import java.io.IOException;
 import java.util.Collections;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSourceInputStream;
@@ -28,7 +29,7 @@ public final class LoadTask implements Loader.Loadable {
 
     public LoadTask(DataSource.Factory sourceFactory, Uri uri, ParsingLoadable.Parser callback) {
         Assertions.checkNotNull(uri, "The uri must be set.");
-        DataSpec spec = new DataSpec.Builder().setUri(uri).setHttpMethod(1).setHttpRequestHeaders(Collections.emptyMap()).setPosition(0L).setLength(-1L).setFlags(1).build();
+        DataSpec spec = new DataSpec.Builder().setUri(uri).setHttpMethod(DataSpec.HTTP_METHOD_GET).setHttpRequestHeaders(Collections.emptyMap()).setPosition(0L).setLength(C.LENGTH_UNSET).setFlags(DataSpec.FLAG_ALLOW_GZIP).build();
         this.dataSource = new StatsDataSource(sourceFactory.createDataSource());
         this.dataSpec = spec;
         this.priority = 4;

@@ -1,5 +1,6 @@
 package app.task;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,8 +26,11 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Consumer;
@@ -70,7 +74,7 @@ public final class TaskRunnable implements Runnable {
                     // Moving from a non-empty to an empty timeline clears the masked window index
                     // and position.
                     if (!player.currentInfo.timeline.isEmpty() && timeline.isEmpty()) {
-                        player.maskingWindowIndex = -1;
+                        player.maskingWindowIndex = C.INDEX_UNSET;
                         player.maskingWindowPositionMs = 0L;
                     }
                     if (!timeline.isEmpty()) {
@@ -83,9 +87,8 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                     boolean positionDiscontinuity = false;
-                    // This is Long.MIN_VALUE + 1 and stays so unless a position discontinuity is
-                    // found.
-                    long resetPosition = -9223372036854775807L;
+                    // This stays unset unless a position discontinuity is found.
+                    long resetPosition = C.TIME_UNSET;
                     if (player.pendingDiscontinuity) {
                         positionDiscontinuity = !((MediaPeriodInfo) info.periodInfo).periodId.equals(player.currentInfo.periodId) || ((MediaPeriodInfo) info.periodInfo).positionUs != player.currentInfo.lastPositionUs;
                         if (positionDiscontinuity) {
@@ -110,10 +113,10 @@ public final class TaskRunnable implements Runnable {
                     player.pendingDiscontinuity = false;
                     player.updatePlaybackInfo(
                             (MediaPeriodInfo) info.periodInfo,
-                            1,
+                            Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE,
                             positionDiscontinuity, player.pendingDiscontinuityReason,
                             resetPosition,
-                            -1, false);
+                            C.INDEX_UNSET, false);
                 }
                 return;
             }
@@ -132,7 +135,7 @@ public final class TaskRunnable implements Runnable {
                 analytics.EventDispatcher dispatcher = listener.player.eventDispatcher;
                 dispatcher.dispatch(
                         dispatcher.createEventParams((MediaSource.MediaPeriodId) dispatcher.periodQueue.currentPeriodId),
-                        1013, new EventCallback(23));
+                        AnalyticsListener.EVENT_AUDIO_DISABLED, new EventCallback(23));
                 return;
             }
             case 3: {
@@ -185,7 +188,7 @@ public final class TaskRunnable implements Runnable {
                     connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(8000);
                     connection.setReadTimeout(10000);
-                    if (connection.getResponseCode() != 200) {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         return;
                     }
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -269,18 +272,18 @@ public final class TaskRunnable implements Runnable {
                 MainActivity activity = (MainActivity) first;
                 String accessCode = (String) second;
                 try {
-                    SharedPreferences prefs = activity.getSharedPreferences("device", 0);
+                    SharedPreferences prefs = activity.getSharedPreferences("device", Context.MODE_PRIVATE);
                     // An empty stored id counts as missing; a new random id is then saved and
                     // reused on later logins.
                     String rawDeviceId = prefs.getString("id", "");
                     if (rawDeviceId.isEmpty()) {
                         rawDeviceId = UUID.randomUUID().toString();
-                        activity.getSharedPreferences("device", 0).edit().putString("id", rawDeviceId).apply();
+                        activity.getSharedPreferences("device", Context.MODE_PRIVATE).edit().putString("id", rawDeviceId).apply();
                     }
                     JSONObject login = activity.session.request("/api/login", new JSONObject().put("accessCode", accessCode).put("deviceId", rawDeviceId));
                     activity.session.request("/api/me", null);
                     String id = login.getJSONObject("user").getString("id");
-                    SharedPreferences.Editor accountEditor = activity.getSharedPreferences("account", 0).edit();
+                    SharedPreferences.Editor accountEditor = activity.getSharedPreferences("account", Context.MODE_PRIVATE).edit();
                     accountEditor.putString("id", id).apply();
                     activity.library = new store.LibraryStore(activity);
                     // The logged-in flag is set only after the account id is saved and the library
@@ -322,7 +325,7 @@ public final class TaskRunnable implements Runnable {
                 ListenerHolder listener = session.listener;
                 analytics.EventDispatcher dispatcher = listener.player.eventDispatcher;
                 analytics.EventParams eventParams = dispatcher.createEventParams((MediaSource.MediaPeriodId) dispatcher.periodQueue.currentPeriodId);
-                dispatcher.dispatch(eventParams, 1020, new StateRunnable(eventParams, lock, 8));
+                dispatcher.dispatch(eventParams, AnalyticsListener.EVENT_VIDEO_DISABLED, new StateRunnable(eventParams, lock, 8));
                 return;
             }
             case 14:

@@ -27,12 +27,12 @@ public final class AccountActionRunnable implements java.lang.Runnable {
                 // Clearing cookies and the saved session ends the session locally even if the
                 // server call failed.
                 ApiClient.cookieManager.getCookieStore().removeAll();
-                session.settings.context.getSharedPreferences("session", 0).edit().clear().apply();
+                session.settings.context.getSharedPreferences("session", android.content.Context.MODE_PRIVATE).edit().clear().apply();
                 MediaCache.channels.clear();
                 MediaCache.movies.clear();
                 MediaCache.series.clear();
                 MediaCache.itemsById.clear();
-                this.activity.getSharedPreferences("queue", 0).edit().clear().apply();
+                this.activity.getSharedPreferences("queue", android.content.Context.MODE_PRIVATE).edit().clear().apply();
                 // Views must be touched on the UI thread, so the login screen is shown through
                 // runOnUiThread.
                 this.activity.runOnUiThread(new AccountActionRunnable(this.activity, 1));
@@ -51,7 +51,7 @@ public final class AccountActionRunnable implements java.lang.Runnable {
                     final org.json.JSONObject account = this.activity.session.request("/api/me", null);
                     // getString throws when id is missing, which sends the flow into the error
                     // branch.
-                    this.activity.getSharedPreferences("account", 0).edit().putString("id", account.getString("id")).apply();
+                    this.activity.getSharedPreferences("account", android.content.Context.MODE_PRIVATE).edit().putString("id", account.getString("id")).apply();
                     this.activity.runOnUiThread(new AccountActionRunnable(this.activity, 4));
                 } catch (java.lang.Exception e) {
                     // Errors go to ErrorDisplayRunnable action 2, which checks for ApiException.

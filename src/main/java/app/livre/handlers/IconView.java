@@ -14,17 +14,14 @@ import android.view.View;
 public final class IconView extends View {
     public int color;
     public String iconName;
-    /**
-     * Flag 1 is ANTI_ALIAS_FLAG.
-     */
-    public final Paint paint = new Paint(1);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public IconView(Context context, String iconName, int color) {
         super(context);
         this.iconName = iconName;
         this.color = color;
-        // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so accessibility services skip this view.
-        setImportantForAccessibility(2);
+        // Accessibility services skip this view.
+        setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
     @Override

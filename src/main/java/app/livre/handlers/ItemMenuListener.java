@@ -79,9 +79,8 @@ public final class ItemMenuListener implements android.content.DialogInterface.O
                     // Stores 0 under the local id, replacing whatever long value it held.
                     library.putLong(localId, 0L);
                     try {
-                        // Flag 1 is read access. With no persisted grant this throws
-                        // SecurityException, which is ignored.
-                        this.activity.getContentResolver().releasePersistableUriPermission(android.net.Uri.parse(uri), 1);
+                        // With no persisted read grant this throws SecurityException, which is ignored.
+                        this.activity.getContentResolver().releasePersistableUriPermission(android.net.Uri.parse(uri), android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } catch (java.lang.SecurityException e) {
                     }
                     // The item is gone, so focus moves to the add entry.
@@ -119,7 +118,7 @@ public final class ItemMenuListener implements android.content.DialogInterface.O
                     }
                     new android.app.AlertDialog.Builder(this.activity).setTitle("Episódios").setItems((java.lang.CharSequence[])names.toArray(new java.lang.String[0]), new DialogChoiceListener(this.activity, items, 1)).setNegativeButton("Voltar", null).show();
                 } catch (java.lang.Exception e) {
-                    android.widget.Toast.makeText(this.activity, "Não foi possível abrir os episódios.", 1).show();
+                    android.widget.Toast.makeText(this.activity, "Não foi possível abrir os episódios.", android.widget.Toast.LENGTH_LONG).show();
                 }
                 return;
             }

@@ -15,9 +15,8 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
 
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-        // 16 is NET_CAPABILITY_VALIDATED. An unvalidated network sets networkLost to true,
-        // just as onLost does.
-        if (!networkCapabilities.hasCapability(16)) {
+        // An unvalidated network sets networkLost to true, just as onLost does.
+        if (!networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
             this.activity.networkLost = true;
             return;
         }

@@ -15,7 +15,7 @@ public final class PlayerActionRunnable implements java.lang.Runnable {
     public final void run() {
         switch(this.action) {
             case 0:
-                this.activity.loadingSpinner.setVisibility(0);
+                this.activity.loadingSpinner.setVisibility(android.view.View.VISIBLE);
                 return;
 
             case 1:
@@ -52,7 +52,7 @@ public final class PlayerActionRunnable implements java.lang.Runnable {
                 }
                 // The buffer is cleared and hidden whether or not the number was valid.
                 digits.setLength(0);
-                this.activity.digitInputView.setVisibility(8);
+                this.activity.digitInputView.setVisibility(android.view.View.GONE);
                 if (target >= 0) {
                     this.activity.selectChannel(target);
                 }
@@ -60,8 +60,8 @@ public final class PlayerActionRunnable implements java.lang.Runnable {
             }
 
             case 3:
-                // Acts only if the state is still 2 when this runs; otherwise it does nothing.
-                if (this.activity.player != null && this.activity.player.getPlaybackState() == 2) {
+                // Acts only if the player is still buffering when this runs; otherwise it does nothing.
+                if (this.activity.player != null && this.activity.player.getPlaybackState() == com.google.android.exoplayer2.Player.STATE_BUFFERING) {
                     this.activity.player.stop();
                     this.activity.playbackFailed("Demorou demais para responder.", false);
                 }
@@ -103,7 +103,7 @@ public final class PlayerActionRunnable implements java.lang.Runnable {
             }
 
             default:
-                this.activity.infoBar.setVisibility(8);
+                this.activity.infoBar.setVisibility(android.view.View.GONE);
                 return;
         }
     }

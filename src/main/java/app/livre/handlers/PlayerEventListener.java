@@ -1,6 +1,8 @@
 package app.livre.handlers;
 
 import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.fennevia.livre.PlayerActivity;
 
@@ -22,20 +24,20 @@ public final class PlayerEventListener implements Player.Listener {
     @Override
     public final void onIsPlayingChanged(boolean playing) {
         if (playing) {
-            // 128 is FLAG_KEEP_SCREEN_ON, so the screen is kept on only while playing.
-            this.activity.getWindow().addFlags(128);
+            // The screen is kept on only while playing.
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            this.activity.getWindow().clearFlags(128);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
     @Override
     public final void onTracksChanged(Tracks tracks) {
         PlayerActivity playerActivity = this.activity;
-        // 0 is VISIBLE and 8 is GONE. The quality button appears only when there is more than one
-        // choice, and the caption button when there is at least one track.
-        playerActivity.qualityButton.setVisibility(playerActivity.buildQualityTracks().size() > 1 ? 0 : 8);
-        playerActivity.captionButton.setVisibility(playerActivity.buildSubtitleTracks().isEmpty() ? 8 : 0);
+        // The quality button appears only when there is more than one choice, and the caption
+        // button when there is at least one track.
+        playerActivity.qualityButton.setVisibility(playerActivity.buildQualityTracks().size() > 1 ? View.VISIBLE : View.GONE);
+        playerActivity.captionButton.setVisibility(playerActivity.buildSubtitleTracks().isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -56,8 +58,8 @@ public final class PlayerEventListener implements Player.Listener {
         if (player == null) {
             return;
         }
-        if (playbackError.errorCode == 1002) {
-            // Code 1002 re-prepares the current item at its default position. This path does not
+        if (playbackError.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
+            // Falling behind the live window re-prepares the current item at its default position. This path does not
             // use up a retry.
             player.seekToDefaultPosition();
             this.activity.player.prepare();
@@ -76,12 +78,12 @@ public final class PlayerEventListener implements Player.Listener {
             handler.removeCallbacks(retryTask);
             handler.postDelayed(retryTask, playerActivity.playAttempts > 1 ? 3000L : 1500L);
             playerActivity.overlayPending = true;
-            playerActivity.loadingSpinner.setVisibility(0);
+            playerActivity.loadingSpinner.setVisibility(View.VISIBLE);
             return;
         }
         int errorCode = playbackError.errorCode;
         // These three codes are passed to playbackFailed as sourceFailed = true.
-        if (errorCode == 2004 || errorCode == 3002 || errorCode == 3001) {
+        if (errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS || errorCode == PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED || errorCode == PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED) {
             sourceFailed = true;
         } else {
             sourceFailed = false;
@@ -100,16 +102,16 @@ public final class PlayerEventListener implements Player.Listener {
         handler.removeCallbacks(spinnerTask);
         PlayerActionRunnable stallCheckTask = playerActivity.stallCheckTask;
         handler.removeCallbacks(stallCheckTask);
-        if (state == 2) {
-            // In state 2, spinnerTask runs after 200 ms and stallCheckTask after 20 s, unless
+        if (state == Player.STATE_BUFFERING) {
+            // While buffering, spinnerTask runs after 200 ms and stallCheckTask after 20 s, unless
             // another state change cancels them first.
             handler.postDelayed(spinnerTask, 200L);
             handler.postDelayed(stallCheckTask, 20000L);
         } else {
-            playerActivity.loadingSpinner.setVisibility(playerActivity.overlayPending ? 0 : 8);
+            playerActivity.loadingSpinner.setVisibility(playerActivity.overlayPending ? View.VISIBLE : View.GONE);
         }
-        if (state == 3) {
-            // Reaching state 3 restores the full retry budget.
+        if (state == Player.STATE_READY) {
+            // Reaching the ready state restores the full retry budget.
             playerActivity.playAttempts = 0;
             playerActivity.loading = false;
             playerActivity.store.markPlayed(playerActivity.currentItem().id);
@@ -124,10 +126,10 @@ public final class PlayerEventListener implements Player.Listener {
                 recents.remove(recents.size() - 1);
             }
             libraryStore.putList("recents", recents);
-            playerActivity.liveBadge.setVisibility(playerActivity.currentItem().live ? 0 : 8);
+            playerActivity.liveBadge.setVisibility(playerActivity.currentItem().live ? View.VISIBLE : View.GONE);
         }
-        if (state == 4) {
-            // In state 4, live items show an error. Otherwise the queue advances, or the activity
+        if (state == Player.STATE_ENDED) {
+            // At the end, live items show an error. Otherwise the queue advances, or the activity
             // finishes at its last item.
             if (playerActivity.currentItem().live) {
                 playerActivity.showError("A transmissão deste canal terminou.");

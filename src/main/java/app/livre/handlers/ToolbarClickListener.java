@@ -29,7 +29,7 @@ public final class ToolbarClickListener implements android.view.View.OnClickList
                 } catch (android.content.ActivityNotFoundException e) {
                     // Devices with no document picker throw here instead of returning, so a long
                     // toast explains it.
-                    android.widget.Toast.makeText(this.activity, "Este aparelho não tem um seletor de arquivos.", 1).show();
+                    android.widget.Toast.makeText(this.activity, "Este aparelho não tem um seletor de arquivos.", android.widget.Toast.LENGTH_LONG).show();
                     return;
                 }
             }

@@ -1,5 +1,6 @@
 package app.livre.handlers;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.trackselection.TrackSelectionOverride;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
@@ -8,7 +9,7 @@ import com.fennevia.livre.MainActivity;
 
 /**
  * Action 0 reloads content and action 1 jumps to tab 0. Otherwise the payload is a TrackOption,
- * and its index 0 sets track type 2 while any other index sets type 3.
+ * and its index 0 sets the video track while any other index sets the text track.
  */
 public final class TrackChoiceListener implements android.content.DialogInterface.OnClickListener {
     public final int action;
@@ -47,7 +48,7 @@ public final class TrackChoiceListener implements android.content.DialogInterfac
                         }
                         // Starts from the current parameters so the other settings carry over.
                         TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
-                        builder.clearOverridesOfType(2);
+                        builder.clearOverridesOfType(C.TRACK_TYPE_VIDEO);
                         // Row 0 means no override. Row n maps to tracks[n-1], so row 2 picks
                         // tracks[1].
                         if (which > 0) {
@@ -68,14 +69,14 @@ public final class TrackChoiceListener implements android.content.DialogInterfac
                             break;
                         }
                         TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
-                        builder.clearOverridesOfType(3);
-                        // Row 0 turns renderer 3 off. Any other row turns it back on and overrides
+                        builder.clearOverridesOfType(C.TRACK_TYPE_TEXT);
+                        // Row 0 turns text tracks off. Any other row turns it back on and overrides
                         // to the chosen track.
                         if (which == 0) {
-                            builder.setTrackTypeDisabled(3, true);
+                            builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true);
                         } else {
                             TrackEntry entry = (TrackEntry)tracks.get(which - 1);
-                            builder.setTrackTypeDisabled(3, false);
+                            builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false);
                             TrackSelectionOverride override = new TrackSelectionOverride(entry.info.getMediaTrackGroup(), entry.index);
                             // Overrides are keyed by track group, so a new pick replaces the
                             // earlier one for that group.

@@ -3,6 +3,7 @@ package app.livre.handlers;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -50,7 +51,7 @@ public final class ViewHelper {
     /** A rounded background whose focused state is lighter, with a white border. */
     public static Drawable focusBackground(Context context, int fill, int stroke, int radiusDp) {
         StateListDrawable states = new StateListDrawable();
-        states.addState(new int[]{android.R.attr.state_focused}, roundedBackground(context, fill == 0 ? -13882324 : fill, -1, radiusDp));
+        states.addState(new int[]{android.R.attr.state_focused}, roundedBackground(context, fill == 0 ? -13882324 : fill, Color.WHITE, radiusDp));
         states.addState(new int[0], roundedBackground(context, fill, stroke, radiusDp));
         return states;
     }
