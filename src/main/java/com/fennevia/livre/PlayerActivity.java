@@ -26,6 +26,7 @@ import store.LibraryStore;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.os.Bundle;
@@ -58,6 +59,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 /**
  * Plays one item of a queue. The intent carries the item id and the queue ids; the queue rows come
  * from the "queue" preferences that MainActivity.playItem writes.
@@ -88,7 +92,7 @@ public final class PlayerActivity extends Activity {
         getWindow().addFlags(DEFAULT_FLAGS);
         store = new LibraryStore(this);
         HashMap rows = new HashMap();
-        try { JSONArray stored = new JSONArray(getSharedPreferences("queue", 0).getString("rows", "[]")); for (int i = 0; i < stored.length(); i++) { JSONObject row = stored.getJSONObject(i); rows.put(row.getString("id"), row); } } catch (JSONException ignored) { }
+        try { JSONArray stored = new JSONArray(getSharedPreferences("queue", MODE_PRIVATE).getString("rows", "[]")); for (int i = 0; i < stored.length(); i++) { JSONObject row = stored.getJSONObject(i); rows.put(row.getString("id"), row); } } catch (JSONException ignored) { }
         ArrayList<String> ids = getIntent().getStringArrayListExtra("queue"); String id = getIntent().getStringExtra("id");
         if (ids != null) for (String queued : ids) { JSONObject row = (JSONObject) rows.get(queued); if (row == null) continue; CatalogItem item = new CatalogItem(queued, row.optString("title"), row.optString("subtitle"), "", row.optString("url"), row.optBoolean("live")); item.category = row.optString("category"); item.item = row.optString("item"); item.episode = row.optString("episode"); item.kind = row.optString("kind"); if (queued.equals(id)) savedIndex = queue.size(); queue.add(item); }
         if (queue.isEmpty()) { finish(); return; }
@@ -100,39 +104,39 @@ public final class PlayerActivity extends Activity {
     }
 
     public final void buildViews() {
-        FrameLayout root = new FrameLayout(this); root.setBackgroundColor(-16777216); root.setOnClickListener(new ControlClickListener(this, 0));
-        surfaceView = new SurfaceView(this); root.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        FrameLayout root = new FrameLayout(this); root.setBackgroundColor(Color.BLACK); root.setOnClickListener(new ControlClickListener(this, 0));
+        surfaceView = new SurfaceView(this); root.addView(surfaceView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT, Gravity.CENTER));
         loadingSpinner = new ProgressBar(this); loadingSpinner.setVisibility(View.GONE); root.addView(loadingSpinner, new FrameLayout.LayoutParams(ViewHelper.dp(this, 56), ViewHelper.dp(this, 56), Gravity.CENTER));
         int m = ViewHelper.dp(this, 24);
-        liveBadge = ViewHelper.text(this, "AO VIVO", 12, -1, true); liveBadge.setPadding(ViewHelper.dp(this, 8), ViewHelper.dp(this, 4), ViewHelper.dp(this, 8), ViewHelper.dp(this, 4)); liveBadge.setBackground(ViewHelper.roundedBackground(this, -2937041, 0, 6)); liveBadge.setVisibility(View.GONE);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, Gravity.START | Gravity.TOP); lp.leftMargin = lp.topMargin = m; root.addView(liveBadge, lp);
+        liveBadge = ViewHelper.text(this, "AO VIVO", 12, Color.WHITE, true); liveBadge.setPadding(ViewHelper.dp(this, 8), ViewHelper.dp(this, 4), ViewHelper.dp(this, 8), ViewHelper.dp(this, 4)); liveBadge.setBackground(ViewHelper.roundedBackground(this, -2937041, 0, 6)); liveBadge.setVisibility(View.GONE);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.START | Gravity.TOP); lp.leftMargin = lp.topMargin = m; root.addView(liveBadge, lp);
         infoBar = ViewHelper.text(this, "", 20, -723465, true); infoBar.setPadding(m, ViewHelper.dp(this, 10), m, ViewHelper.dp(this, 10)); infoBar.setBackground(ViewHelper.roundedBackground(this, -871296750, 0, 14)); infoBar.setVisibility(View.GONE);
-        lp = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.TOP); lp.topMargin = m; root.addView(infoBar, lp);
+        lp = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP); lp.topMargin = m; root.addView(infoBar, lp);
         digitInputView = ViewHelper.text(this, "", 40, -723465, true); digitInputView.setPadding(m, ViewHelper.dp(this, 8), m, ViewHelper.dp(this, 8)); digitInputView.setBackground(ViewHelper.roundedBackground(this, -871296750, 0, 14)); digitInputView.setVisibility(View.GONE);
-        lp = new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.TOP); lp.rightMargin = lp.topMargin = m; root.addView(digitInputView, lp);
+        lp = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.END | Gravity.TOP); lp.rightMargin = lp.topMargin = m; root.addView(digitInputView, lp);
         // Controls: title, the seek bar with its position for VOD, then the buttons.
         controlsLayout = new LinearLayout(this); controlsLayout.setOrientation(LinearLayout.VERTICAL); controlsLayout.setPadding(m, m, m, m); controlsLayout.setBackgroundColor(-1727263726); controlsLayout.setOnClickListener(new ControlClickListener(this, 5)); controlsLayout.setVisibility(View.GONE);
         titleText = ViewHelper.text(this, "", 20, -723465, true); controlsLayout.addView(titleText);
         LinearLayout seekRow = new LinearLayout(this); seekRow.setGravity(Gravity.CENTER_VERTICAL);
-        seekBar = new SeekBar(this); seekBar.setThumbTintList(android.content.res.ColorStateList.valueOf(-3885571)); seekBar.setOnSeekBarChangeListener(new SeekBarListener(this)); seekBar.setOnFocusChangeListener(new FocusTintListener(this)); seekRow.addView(seekBar, new LinearLayout.LayoutParams(0, -2, 1));
-        positionText = ViewHelper.text(this, "0:00", 14, -5787712, false); seekRow.addView(positionText); controlsLayout.addView(seekRow, new LinearLayout.LayoutParams(-1, -2));
+        seekBar = new SeekBar(this); seekBar.setThumbTintList(android.content.res.ColorStateList.valueOf(-3885571)); seekBar.setOnSeekBarChangeListener(new SeekBarListener(this)); seekBar.setOnFocusChangeListener(new FocusTintListener(this)); seekRow.addView(seekBar, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
+        positionText = ViewHelper.text(this, "0:00", 14, -5787712, false); seekRow.addView(positionText); controlsLayout.addView(seekRow, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         LinearLayout buttons = new LinearLayout(this); buttons.setGravity(Gravity.CENTER);
         iconButton(buttons, "back", 6); iconButton(buttons, "prev", 7); pauseIcon = iconButton(buttons, "pause", 8); iconButton(buttons, "next", 9); iconButton(buttons, "list", 10);
         qualityButton = iconButton(buttons, "quality", 11); captionButton = iconButton(buttons, "cc", 12); favoriteButton = iconButton(buttons, "star", 13);
-        qualityButton.setVisibility(View.GONE); captionButton.setVisibility(View.GONE); controlsLayout.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
-        root.addView(controlsLayout, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        qualityButton.setVisibility(View.GONE); captionButton.setVisibility(View.GONE); controlsLayout.addView(buttons, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+        root.addView(controlsLayout, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM));
         // The channel list: a header with its close button over the scrolling rows.
         channelPanel = new LinearLayout(this); channelPanel.setOrientation(LinearLayout.VERTICAL); channelPanel.setBackgroundColor(-300870382); channelPanel.setPadding(m, m, m, m); channelPanel.setVisibility(View.GONE);
-        LinearLayout header = new LinearLayout(this); header.setGravity(Gravity.CENTER_VERTICAL); header.addView(ViewHelper.text(this, "Canais", 20, -723465, true), new LinearLayout.LayoutParams(0, -2, 1));
+        LinearLayout header = new LinearLayout(this); header.setGravity(Gravity.CENTER_VERTICAL); header.addView(ViewHelper.text(this, "Canais", 20, -723465, true), new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         TextView close = ViewHelper.button(this, "Fechar"); close.setOnClickListener(new ControlClickListener(this, 4)); header.addView(close); channelPanel.addView(header);
-        channelListScroll = new ScrollView(this); channelList = new LinearLayout(this); channelList.setOrientation(LinearLayout.VERTICAL); channelListScroll.addView(channelList); channelPanel.addView(channelListScroll, new LinearLayout.LayoutParams(-1, 0, 1));
-        root.addView(channelPanel, new FrameLayout.LayoutParams(ViewHelper.dp(this, 360), -1, Gravity.START));
+        channelListScroll = new ScrollView(this); channelList = new LinearLayout(this); channelList.setOrientation(LinearLayout.VERTICAL); channelListScroll.addView(channelList); channelPanel.addView(channelListScroll, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1));
+        root.addView(channelPanel, new FrameLayout.LayoutParams(ViewHelper.dp(this, 360), MATCH_PARENT, Gravity.START));
         // The error overlay: the message, then retry, next playable item and back.
         errorOverlay = new LinearLayout(this); errorOverlay.setOrientation(LinearLayout.VERTICAL); errorOverlay.setGravity(Gravity.CENTER); errorOverlay.setBackgroundColor(-385875968); errorOverlay.setClickable(true); errorOverlay.setVisibility(View.GONE);
         errorText = ViewHelper.text(this, "", 18, -723465, true); errorText.setGravity(Gravity.CENTER); errorOverlay.addView(errorText);
         LinearLayout errorButtons = new LinearLayout(this); errorButtons.setGravity(Gravity.CENTER); String[] labels = {"Tentar novamente", "Próximo", "Voltar"};
-        for (int i = 0; i < 3; i++) { TextView button = ViewHelper.button(this, labels[i]); button.setTag("error" + (i + 1)); button.setOnClickListener(new ControlClickListener(this, i + 1)); LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(-2, -2); bp.leftMargin = bp.rightMargin = bp.topMargin = ViewHelper.dp(this, 8); errorButtons.addView(button, bp); }
-        errorOverlay.addView(errorButtons); root.addView(errorOverlay, new FrameLayout.LayoutParams(-1, -1));
+        for (int i = 0; i < 3; i++) { TextView button = ViewHelper.button(this, labels[i]); button.setTag("error" + (i + 1)); button.setOnClickListener(new ControlClickListener(this, i + 1)); LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT); bp.leftMargin = bp.rightMargin = bp.topMargin = ViewHelper.dp(this, 8); errorButtons.addView(button, bp); }
+        errorOverlay.addView(errorButtons); root.addView(errorOverlay, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         setContentView(root);
     }
 
@@ -209,8 +213,8 @@ public final class PlayerActivity extends Activity {
     public final void showChannelList() {
         hideControls(); channelList.removeAllViews(); LinearLayout current = null;
         for (int i = 0; i < queue.size(); i++) { final int index = i; CatalogItem item = (CatalogItem) queue.get(i); LinearLayout row = new LinearLayout(this); row.setGravity(Gravity.CENTER_VERTICAL); row.setFocusable(true); row.setClickable(true); row.setMinimumHeight(ViewHelper.dp(this, 52)); row.setPadding(ViewHelper.dp(this, 12), 0, ViewHelper.dp(this, 12), 0); row.setBackground(ViewHelper.focusBackground(this, i == currentIndex ? -14409672 : 0, 0, 12)); row.setTag("row:" + item.id);
-            row.addView(ViewHelper.text(this, String.valueOf(i + 1), 16, -3885571, true), new LinearLayout.LayoutParams(ViewHelper.dp(this, 44), -2)); TextView title = ViewHelper.text(this, item.title, 16, store.isOffline(item.id) ? -10000537 : -723465, false); title.setSingleLine(true); row.addView(title);
-            row.setOnClickListener(view -> selectChannel(index)); channelList.addView(row, new LinearLayout.LayoutParams(-1, -2)); if (i == currentIndex) current = row; }
+            row.addView(ViewHelper.text(this, String.valueOf(i + 1), 16, -3885571, true), new LinearLayout.LayoutParams(ViewHelper.dp(this, 44), WRAP_CONTENT)); TextView title = ViewHelper.text(this, item.title, 16, store.isOffline(item.id) ? -10000537 : -723465, false); title.setSingleLine(true); row.addView(title);
+            row.setOnClickListener(view -> selectChannel(index)); channelList.addView(row, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)); if (i == currentIndex) current = row; }
         channelPanel.setVisibility(View.VISIBLE); if (current != null) channelListScroll.post(new TaskRunnable(this, current, 11)); scheduleAutoHide(hideChannelListTask, 10000L);
     }
 
