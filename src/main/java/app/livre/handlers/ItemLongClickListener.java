@@ -5,12 +5,12 @@ import com.fennevia.livre.MainActivity;
 public final class ItemLongClickListener implements android.view.View.OnLongClickListener {
     public final MainActivity activity;
     public final CatalogItem item;
-    public final java.lang.String tab;
+    public final java.lang.String cardKey;
 
-    public ItemLongClickListener(MainActivity activity, CatalogItem item, java.lang.String tab) {
+    public ItemLongClickListener(MainActivity activity, CatalogItem item, java.lang.String cardKey) {
         this.activity = activity;
         this.item = item;
-        this.tab = tab;
+        this.cardKey = cardKey;
     }
 
     /**
@@ -27,7 +27,7 @@ public final class ItemLongClickListener implements android.view.View.OnLongClic
         if (isLocal) {
             options.add("Remover da lista");
         }
-        this.activity.dialog = new android.app.AlertDialog.Builder(this.activity).setTitle(current.title).setItems((java.lang.CharSequence[])options.toArray(new java.lang.String[0]), new ItemMenuListener(this.activity, current, this.tab)).show();
+        this.activity.dialog = new android.app.AlertDialog.Builder(this.activity).setTitle(current.title).setItems((java.lang.CharSequence[])options.toArray(new java.lang.String[0]), new ItemMenuListener(this.activity, current, this.cardKey)).show();
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

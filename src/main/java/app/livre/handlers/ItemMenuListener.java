@@ -3,7 +3,7 @@ package app.livre.handlers;
 import com.fennevia.livre.MainActivity;
 
 /**
- * Serves two menus. Action 0 is an item's long-press menu, with the tab key as payload. Action 1
+ * Serves two menus. Action 0 is an item's long-press menu, with the card key as payload. Action 1
  * is a season list, with the seasons array as payload.
  */
 public final class ItemMenuListener implements android.content.DialogInterface.OnClickListener {
@@ -12,11 +12,11 @@ public final class ItemMenuListener implements android.content.DialogInterface.O
     public final CatalogItem item;
     public final java.lang.Object payload;
 
-    public ItemMenuListener(MainActivity activity, CatalogItem item, java.lang.String tab) {
+    public ItemMenuListener(MainActivity activity, CatalogItem item, java.lang.String cardKey) {
         this.action = 0;
         this.activity = activity;
         this.item = item;
-        this.payload = tab;
+        this.payload = cardKey;
     }
 
     public ItemMenuListener(MainActivity activity, org.json.JSONArray seasons, CatalogItem item) {
@@ -30,7 +30,7 @@ public final class ItemMenuListener implements android.content.DialogInterface.O
         switch(this.action) {
             case 0: {
                 final java.lang.String uri = this.item.url;
-                final java.lang.String tab = (java.lang.String)this.payload;
+                final java.lang.String cardKey = (java.lang.String)this.payload;
                 // Row 0 toggles the favorite. remove returns false when the id is absent, and then
                 // the id is added instead.
                 if (which == 0) {
@@ -42,8 +42,8 @@ public final class ItemMenuListener implements android.content.DialogInterface.O
                         favorites.add(0, id);
                     }
                     library.putList("favorites", favorites);
-                    // Focus goes back to the tab key the menu was opened with.
-                    this.activity.focusKey = tab;
+                    // Focus goes back to the card key the menu was opened with.
+                    this.activity.focusKey = cardKey;
                 } else {
                     // Any other row removes a local item: its stored entry, its favorite and
                     // recent ids, its long value and its read grant.

@@ -9,7 +9,7 @@ import com.fennevia.livre.MainActivity;
 
 /**
  * Action 0 reloads content and action 1 jumps to tab 0. Otherwise the payload is a TrackOption,
- * and its index 0 sets the video track while any other index sets the text track.
+ * and its kind 0 sets the video track while any other kind sets the text track.
  */
 public final class TrackChoiceListener implements android.content.DialogInterface.OnClickListener {
     public final int action;
@@ -36,7 +36,7 @@ public final class TrackChoiceListener implements android.content.DialogInterfac
 
             default: {
                 TrackOption option = (TrackOption)this.payload;
-                switch(option.index) {
+                switch(option.kind) {
                     case 0: {
                         com.fennevia.livre.PlayerActivity owner = option.activity;
                         java.util.ArrayList tracks = option.tracks;
