@@ -59,8 +59,8 @@ public final class PlayerEventListener implements Player.Listener {
             return;
         }
         if (playbackError.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
-            // Falling behind the live window re-prepares the current item at its default position. This path does not
-            // use up a retry.
+            // Falling behind the live window re-prepares the current item at its default position.
+            // This path does not use up a retry.
             player.seekToDefaultPosition();
             this.activity.player.prepare();
             return;
@@ -83,7 +83,9 @@ public final class PlayerEventListener implements Player.Listener {
         }
         int errorCode = playbackError.errorCode;
         // These three codes are passed to playbackFailed as sourceFailed = true.
-        if (errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS || errorCode == PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED || errorCode == PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED) {
+        if (errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS
+                || errorCode == PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED
+                || errorCode == PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED) {
             sourceFailed = true;
         } else {
             sourceFailed = false;
