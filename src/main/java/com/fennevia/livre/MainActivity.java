@@ -87,7 +87,7 @@ public final class MainActivity extends Activity {
     public final View [] tabViews=new View[5];
 
     public final LinearLayout buildHeader(int iconSize) {
-        LinearLayout bar = new LinearLayout(this); bar.setOrientation(bar.HORIZONTAL); bar.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout bar = new LinearLayout(this); bar.setOrientation(LinearLayout.HORIZONTAL); bar.setGravity(Gravity.CENTER_VERTICAL);
         ImageView logo = new ImageView(this); logo.setImageResource(2131034200);
         logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
         bar.addView(logo, new LinearLayout.LayoutParams(ViewHelper.dp(this,iconSize),ViewHelper.dp(this,iconSize)));
@@ -107,12 +107,12 @@ public final class MainActivity extends Activity {
         // Side margin is 96 on large or landscape screens and 32 otherwise, capped at 1120; e.g.
         // 1280 landscape gives min(1184, 1120) = 1120, a 360 portrait phone gives 328.
         contentWidthDp = Math.min(width - (largeScreen || landscape ? 96 : 32), 1120);
-        LinearLayout root = new LinearLayout(this); root.setOrientation(root.VERTICAL);
+        LinearLayout root = new LinearLayout(this); root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(-16052974); root.setFitsSystemWindows(true);
         View header; if (largeScreen) {
             FrameLayout h = new FrameLayout(this); int p=ViewHelper.dp(this,48); h.setPadding(p,ViewHelper.dp(this,27),p,ViewHelper.dp(this,14)); header=h;
             FrameLayout.LayoutParams buildLp=new FrameLayout.LayoutParams(WRAP_CONTENT,WRAP_CONTENT,Gravity.START|Gravity.CENTER_VERTICAL); h.addView(buildHeader(38),buildLp);
-            LinearLayout nav = new LinearLayout(this); nav.setOrientation(nav.HORIZONTAL); nav.setGravity(Gravity.CENTER);
+            LinearLayout nav = new LinearLayout(this); nav.setOrientation(LinearLayout.HORIZONTAL); nav.setGravity(Gravity.CENTER);
             // Large screens put the tabs in the header; each click passes its index to
             // PageClickListener with mode 2.
             for (int i=0;i<5;i++) { TextView tab = ViewHelper.text(this,tabTitles[i],16,-5787712,true); tab.setGravity(Gravity.CENTER); tab.setMinHeight(ViewHelper.dp(this,46)); tab.setPadding(ViewHelper.dp(this,20),0,ViewHelper.dp(this,20),0); tab.setId(View.generateViewId()); ViewHelper.scaleOnFocus(tab,1f); tab.setOnClickListener(new PageClickListener(this,i,2)); tabViews[i]=tab; LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(WRAP_CONTENT,WRAP_CONTENT); lp.leftMargin=lp.rightMargin=ViewHelper.dp(this,4); nav.addView(tab,lp); }
@@ -139,8 +139,8 @@ public final class MainActivity extends Activity {
         // column layouts, which renderScreen casts back.
         if (!largeScreen) {
             View sep=new View(this); sep.setBackgroundColor(-14341320); root.addView(sep,new LinearLayout.LayoutParams(MATCH_PARENT,1));
-            LinearLayout tabs=new LinearLayout(this); tabs.setOrientation(tabs.HORIZONTAL); tabs.setBackgroundColor(-16052974); int p=ViewHelper.dp(this,8); tabs.setPadding(p,p,p,p);
-            for (int i=0;i<5;i++) { LinearLayout col=new LinearLayout(this); col.setOrientation(col.VERTICAL); col.setGravity(Gravity.CENTER); col.setMinimumHeight(ViewHelper.dp(this,56)); col.setPadding(0,ViewHelper.dp(this,6),0,ViewHelper.dp(this,6));
+            LinearLayout tabs=new LinearLayout(this); tabs.setOrientation(LinearLayout.HORIZONTAL); tabs.setBackgroundColor(-16052974); int p=ViewHelper.dp(this,8); tabs.setPadding(p,p,p,p);
+            for (int i=0;i<5;i++) { LinearLayout col=new LinearLayout(this); col.setOrientation(LinearLayout.VERTICAL); col.setGravity(Gravity.CENTER); col.setMinimumHeight(ViewHelper.dp(this,56)); col.setPadding(0,ViewHelper.dp(this,6),0,ViewHelper.dp(this,6));
                 col.addView(new IconView(this,tabIcons[i],-5787712),new LinearLayout.LayoutParams(ViewHelper.dp(this,24),ViewHelper.dp(this,24)));
                 TextView text=ViewHelper.text(this,tabTitles[i],11,-5787712,true); LinearLayout.LayoutParams tp=new LinearLayout.LayoutParams(WRAP_CONTENT,WRAP_CONTENT); tp.topMargin=ViewHelper.dp(this,5); text.setSingleLine(true); text.setEllipsize(TextUtils.TruncateAt.END); col.addView(text,tp);
                 col.setContentDescription(tabTitles[i]); ViewHelper.scaleOnFocus(col,1f); col.setOnClickListener(new PageClickListener(this,i,0)); tabViews[i]=col; tabs.addView(col,new LinearLayout.LayoutParams(0,WRAP_CONTENT,1)); }
@@ -196,7 +196,7 @@ public final class MainActivity extends Activity {
         // the remainder left unused.
         int cardWidth = (availableWidth - gap * (columns - 1))/columns;
         for (int start=0;start<items.size();start+=columns) {
-            LinearLayout row=new LinearLayout(this); row.setOrientation(row.HORIZONTAL); row.setClipChildren(false); row.setGravity(Gravity.CENTER_HORIZONTAL);
+            LinearLayout row=new LinearLayout(this); row.setOrientation(LinearLayout.HORIZONTAL); row.setClipChildren(false); row.setGravity(Gravity.CENTER_HORIZONTAL);
             for (int column=0;column<columns&&start+column<items.size();column++) { LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(cardWidth,WRAP_CONTENT); if(column>0) lp.leftMargin=gap;
                 CatalogItem entry=(CatalogItem)items.get(start+column); LinearLayout card = new LinearLayout(this); card.setOrientation(LinearLayout.VERTICAL); card.setBackground(ViewHelper.focusBackground(this,-15394526,-14341320,16));
                 int cp=ViewHelper.dp(this,2); card.setPadding(cp,cp,cp,ViewHelper.dp(this,12));
@@ -237,7 +237,7 @@ public final class MainActivity extends Activity {
         addMessage(title,loading?"Carregando catálogo…":totalItems+" títulos · Página "+currentPage+" de "+totalPages);
         TextView search=ViewHelper.button(this,searchQuery.isEmpty()?"Pesquisar título":"Pesquisa: "+searchQuery); search.setOnClickListener(new ToolbarClickListener(this,2)); contentLayout.addView(search);
         // Chips appear only when there are at least two entries; a single entry gives no choice.
-        ArrayList categories=filters; if(categories.size()>=2){ HorizontalScrollView scroller=new HorizontalScrollView(this); scroller.setHorizontalScrollBarEnabled(false); scroller.setFillViewport(true); scroller.setClipChildren(false); scroller.setClipToPadding(false); LinearLayout row=new LinearLayout(this); row.setOrientation(row.HORIZONTAL); row.setGravity(Gravity.CENTER); row.setPadding(ViewHelper.dp(this,2),ViewHelper.dp(this,4),ViewHelper.dp(this,2),ViewHelper.dp(this,4));
+        ArrayList categories=filters; if(categories.size()>=2){ HorizontalScrollView scroller=new HorizontalScrollView(this); scroller.setHorizontalScrollBarEnabled(false); scroller.setFillViewport(true); scroller.setClipChildren(false); scroller.setClipToPadding(false); LinearLayout row=new LinearLayout(this); row.setOrientation(LinearLayout.HORIZONTAL); row.setGravity(Gravity.CENTER); row.setPadding(ViewHelper.dp(this,2),ViewHelper.dp(this,4),ViewHelper.dp(this,2),ViewHelper.dp(this,4));
             for(int i=0;i<categories.size();i++){ final String category=(String)categories.get(i); boolean selected=category.equals(selectedCategory); TextView chip=ViewHelper.text(this,category,14,selected?Color.WHITE:-5787712,true); chip.setGravity(Gravity.CENTER); chip.setMinHeight(ViewHelper.dp(this,44)); chip.setPadding(ViewHelper.dp(this,largeScreen?18:12),0,ViewHelper.dp(this,largeScreen?18:12),0); chip.setBackground(ViewHelper.focusBackground(this,selected?-14409672:-15394526,selected?-5796870:-14341320,22)); chip.setTag("chip:"+category); chip.setId(View.generateViewId()); if(i==0) chip.setNextFocusLeftId(chip.getId()); if(i==categories.size()-1) chip.setNextFocusRightId(chip.getId()); ViewHelper.scaleOnFocus(chip,1.04f); chip.setOnClickListener(new FilterClickListener(this,category,0)); LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(WRAP_CONTENT,WRAP_CONTENT); lp.leftMargin=lp.rightMargin=ViewHelper.dp(this,largeScreen?4:3); row.addView(chip,lp); }
             scroller.addView(row,new ViewGroup.LayoutParams(MATCH_PARENT,WRAP_CONTENT)); LinearLayout.LayoutParams sp=new LinearLayout.LayoutParams(MATCH_PARENT,WRAP_CONTENT); sp.bottomMargin=ViewHelper.dp(this,14); contentLayout.addView(scroller,sp); }
         addCardGrid("remote:",items);
