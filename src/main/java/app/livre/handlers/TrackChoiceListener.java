@@ -70,7 +70,7 @@ public final class TrackChoiceListener implements android.content.DialogInterfac
                         }
                         TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
                         builder.clearOverridesOfType(C.TRACK_TYPE_TEXT);
-                        // Row 0 turns text tracks off. Any other row turns it back on and overrides
+                        // Row 0 turns text tracks off. Any other row turns them back on and overrides
                         // to the chosen track.
                         if (which == 0) {
                             builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true);
